@@ -1,0 +1,91 @@
+package com.meltavex.android.tv.ui.photo;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.meltavex.android.tv.ui.OnMainContentChangeListener;
+import com.meltavex.android.tv.ui.listener.BaseListener;
+
+public class LocalPhotoViewFragment extends Fragment {
+	private int type;
+	private Activity mActivity;
+	private LocalPhotoViewScreen localAlbumListScreen;
+	private String filePath;
+	private int width;
+	private int height;
+	private BaseListener mBaseListener;
+	private String albumTitle;
+	/**
+	 * albumTitle stays null with this constructor and is passed as-is to changeBottomInfo in
+	 * onResume.
+	 */
+	public LocalPhotoViewFragment(int type, String localFileUrl, int width,
+			int height) {
+		this.filePath = localFileUrl;
+		this.width = width;
+		this.height = height;
+		this.type = type;
+	}
+
+	public LocalPhotoViewFragment(int type, String localFileUrl, long user_id,
+			int width, int height, String localAlbumTitle) {
+		this(type, localFileUrl, width, height);
+		this.albumTitle = localAlbumTitle;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		// The screen is created here, and onStart always follows onCreateView, so
+		// localAlbumListScreen is set before loadImageData is called.
+		localAlbumListScreen = new LocalPhotoViewScreen(mActivity, inflater,
+				filePath, mBaseListener, width, height);
+		return localAlbumListScreen.getView();
+	}
+
+	@Override
+	public void onAttach(Activity activity) {
+		super.onAttach(activity);
+		mActivity = activity;
+		try {
+			mBaseListener = ((BaseListener) activity);
+		} catch (Exception e) {
+			throw new ClassCastException(activity.toString()
+					+ "must implements ClickListener");
+		}
+	}
+
+	@Override
+	public void onStart() {
+		super.onStart();
+		localAlbumListScreen.loadImageData();
+	}
+
+	@Override
+	protected void finalize() throws Throwable {
+		super.finalize();
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		OnMainContentChangeListener onMainListener = (OnMainContentChangeListener) mActivity;
+		onMainListener.changeBottomInfo(1, albumTitle);
+	}
+
+
+	public int getType() {
+		return type;
+	}
+
+	public void setType(int type) {
+		this.type = type;
+	}
+
+
+
+}
