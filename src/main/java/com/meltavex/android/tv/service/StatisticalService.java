@@ -61,7 +61,7 @@ public class StatisticalService extends Service {
 		Log.d("xj", "service destory");
 		if (mTimeRunThread != null) {
 			threadIsRun = false;
-			mTimeRunThread.destroy();
+			mTimeRunThread.interrupt();
 			mTimeRunThread = null;
 		}
 		
@@ -91,7 +91,8 @@ public class StatisticalService extends Service {
 			mPre =  this.getSharedPreferences("MY_PREF", MODE_PRIVATE);			
 		}
 		SharedPreferences.Editor mEditor = mPre.edit();
-		mEditor.putString("activeLog", "" + Methods.getLocalStatistics());
+		String data = Methods.getLocalStatistics();
+		mEditor.putString("activeLog", data == null ? "" : data);
 		mEditor.commit();
 	}
 	
@@ -129,18 +130,31 @@ public class StatisticalService extends Service {
 	
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
+		onStart(intent, startId);
 		return START_NOT_STICKY; 
 	}
 	
 	private void initTimeRunThread () {
-		mTimeNow = System.currentTimeMillis();
-		if( mPre == null ) {
-			mPre =StatisticalService.this.getSharedPreferences("MY_PREF", MODE_PRIVATE);				
-		}
-		long lastTime = mPre.getLong("Last_Upload_Time", 0);
-		if (  ((mTimeNow - lastTime) > INTERVALUPLOAD) && !uploadLogNow) {
-			uploadLog(Methods.getLocalStatistics(), false);
-		}
+		mTimeRunThread = new Thread() {
+			@Override
+			public void run() {
+				while (threadIsRun) {
+					mTimeNow = System.currentTimeMillis();
+					if( mPre == null ) {
+						mPre =StatisticalService.this.getSharedPreferences("MY_PREF", MODE_PRIVATE);				
+					}
+					long lastTime = mPre.getLong("Last_Upload_Time", 0);
+					if (  ((mTimeNow - lastTime) > INTERVALUPLOAD) && !uploadLogNow) {
+						uploadLog(Methods.getLocalStatistics(), false);
+					}
+					try {
+						sleep(LOADSLEEP);
+					} catch (InterruptedException e) {
+						return;
+					}
+				}
+			}
+		};
 	}
 
 }

@@ -103,6 +103,7 @@ public class WelcomeActivity extends Activity {
 				.getRunningState("com.meltavex.android.tv.service.StatisticalService")) {
 			Intent service = new Intent(
 					"com.meltavex.android.tv.service.STATISTICALSERVICE");
+			service.setPackage(getPackageName());
 			this.startService(service);
 			Log.d("xjs", " start service ");
 		}

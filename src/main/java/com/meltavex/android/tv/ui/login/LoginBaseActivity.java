@@ -54,6 +54,7 @@ public class LoginBaseActivity extends FragmentActivity {
     public void onBackPressed() {
         if (CheckServiceRunning.getRunningState("com.meltavex.android.tv.service.StatisticalService")) {
             Intent intentStatis = new Intent("com.meltavex.android.tv.service.STATISTICALSERVICE");
+            intentStatis.setPackage(getPackageName());
             stopService(intentStatis);
         }
         super.onBackPressed();

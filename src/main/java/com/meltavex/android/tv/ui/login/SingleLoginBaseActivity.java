@@ -58,6 +58,7 @@ public class SingleLoginBaseActivity extends FragmentActivity  implements OnMain
 		if (service) {
 			Intent intentStatis = new Intent(
 					"com.meltavex.android.tv.service.STATISTICALSERVICE");
+			intentStatis.setPackage(getPackageName());
 			stopService(intentStatis);
 		}
 

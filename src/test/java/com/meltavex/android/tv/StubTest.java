@@ -1,0 +1,101 @@
+package com.meltavex.android.tv;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.LooperMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import stub.ApiServer;
+
+/**
+ * The host's part for the tests: the API stand-in in-process, the proxy properties that point the app at
+ * it, idling the paused main looper while HTTP worker threads answer, and starting the activities that
+ * the app asks for (the launcher's job).
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class StubTest {
+	protected static ApiServer sServer;
+
+	@Before
+	public void startStub() throws Exception {
+		if (sServer == null) {
+			sServer = ApiServer.start(0);
+		} else {
+			sServer.reset();
+		}
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+	}
+
+	/** Idles the main looper until the condition holds; fails after the time limit. */
+	public static void idleUntil(String what, BooleanSupplier condition, long limitMs) {
+		long end = System.currentTimeMillis() + limitMs;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+			shadowOf(Looper.getMainLooper()).idleFor(50, TimeUnit.MILLISECONDS);
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				return;
+			}
+		}
+	}
+
+	/** Waits for the activity to start another one, then creates and shows it as the launcher would. */
+	@SuppressWarnings("unchecked")
+	public static <T extends Activity> T follow(final Activity from, long limitMs) throws Exception {
+		final Intent[] next = new Intent[1];
+		idleUntil("an activity started by " + from.getClass().getSimpleName(), new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				next[0] = shadowOf(from).getNextStartedActivity();
+				return next[0] != null;
+			}
+		}, limitMs);
+		return (T) launch(next[0]);
+	}
+
+	public static Activity launch(Intent intent) throws Exception {
+		Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+		ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent);
+		controller.setup();
+		shadowOf(Looper.getMainLooper()).idle();
+		return controller.get();
+	}
+
+	/** Draws what the activity's window shows into a PNG. */
+	public static File snapshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
+				Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File("target/" + name + ".png");
+		file.getParentFile().mkdirs();
+		FileOutputStream out = new FileOutputStream(file);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		out.close();
+		return file;
+	}
+}
