@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
 
@@ -21,6 +23,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import com.meltavex.android.tv.commonutils.Md5;
+import com.meltavex.android.tv.service.ServiceProvider;
+import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
+import com.meltavex.android.tv.utils.Variables;
 
 import stub.ApiServer;
 
@@ -43,6 +50,23 @@ public abstract class StubTest {
 		}
 		System.setProperty("http.proxyHost", "127.0.0.1");
 		System.setProperty("http.proxyPort", String.valueOf(sServer.getPort()));
+		// the app's static state outlives a test in the same sandbox: start each one logged out
+		Variables.init(RuntimeEnvironment.getApplication());
+		Variables.clear();
+		Variables.handler = new Handler(Looper.getMainLooper());
+	}
+
+	/** Logs in through the app's own login call (password 123456) and saves the account as default. */
+	public static void signIn(String account) {
+		Variables.account = account;
+		Variables.password = Md5.toMD5("123456");
+		ResponseWapperService.loginResponse(account, Variables.password, RuntimeEnvironment.getApplication(), null);
+		idleUntil("login of " + account, new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return Variables.user_id != 0 && ServiceProvider.m_sessionKey.length() > 0;
+			}
+		}, 10000);
 	}
 
 	/** Idles the main looper until the condition holds; fails after the time limit. */
