@@ -66,6 +66,8 @@ class Store {
 	static class Comment {
 		long id, user, time;
 		String content;
+		/** Owner of the commented photo or album when it is a whisper (only author and owner see it), else 0. */
+		long whisper;
 	}
 
 	static class Feed {
@@ -276,7 +278,10 @@ class Store {
 			if (key == null) {
 				return err(20001, "内容不存在或已被删除");
 			}
-			addComment(key, me.id, str(p, "content"), now());
+			Comment c = addComment(key, me.id, str(p, "content"), now());
+			if (num(p, "whisper", 0) == 1) {
+				c.whisper = key.startsWith("p") ? mPhotos.get(num(p, "pid", 0)).album.owner : mAlbums.get(num(p, "aid", 0)).owner;
+			}
 			return obj("result", 1);
 		}
 		case "/status/getComments":
@@ -287,7 +292,9 @@ class Store {
 			}
 			List<Object> list = new ArrayList<Object>();
 			for (Comment c : comments(key)) {
-				list.add(commentJson(c));
+				if (c.whisper == 0 || c.user == me.id || c.whisper == me.id) {
+					list.add(commentJson(c));
+				}
 			}
 			return obj("count", list.size(), "comment_list", list);
 		}
@@ -650,7 +657,7 @@ class Store {
 		return s;
 	}
 
-	private void addComment(String key, long user, String content, long time) {
+	private Comment addComment(String key, long user, String content, long time) {
 		Comment c = new Comment();
 		c.id = ++mCommentId;
 		c.user = user;
@@ -661,6 +668,7 @@ class Store {
 			mComments.put(key, list = new ArrayList<Comment>());
 		}
 		list.add(c);
+		return c;
 	}
 
 	private void addFeed(int type, long user, long source, long[] photos, String comment, long time) {

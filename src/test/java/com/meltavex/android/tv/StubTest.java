@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -25,7 +26,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import com.meltavex.android.tv.commonutils.Md5;
-import com.meltavex.android.tv.service.ServiceProvider;
+import com.meltavex.android.tv.ui.listener.LoginStatusListener;
 import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
 import com.meltavex.android.tv.utils.Variables;
 
@@ -56,15 +57,35 @@ public abstract class StubTest {
 		Variables.handler = new Handler(Looper.getMainLooper());
 	}
 
-	/** Logs in through the app's own login call (password 123456) and saves the account as default. */
+	/** Logs in through the app's own login call (password 123456); returns once the account is saved as default. */
 	public static void signIn(String account) {
+		Variables.clear();
 		Variables.account = account;
 		Variables.password = Md5.toMD5("123456");
-		ResponseWapperService.loginResponse(account, Variables.password, RuntimeEnvironment.getApplication(), null);
+		final boolean[] saved = new boolean[1];
+		ResponseWapperService.loginResponse(account, Variables.password, RuntimeEnvironment.getApplication(),
+				new LoginStatusListener() {
+					@Override
+					public void onLoginSuccess(int fillStage) {
+						saved[0] = true;
+					}
+
+					@Override
+					public void onLoginResponse() {
+					}
+
+					@Override
+					public void onErrorOccured(long errorCode, String errorMsg) {
+					}
+
+					@Override
+					public void onListenerSuccessed() {
+					}
+				});
 		idleUntil("login of " + account, new BooleanSupplier() {
 			@Override
 			public boolean getAsBoolean() {
-				return Variables.user_id != 0 && ServiceProvider.m_sessionKey.length() > 0;
+				return saved[0];
 			}
 		}, 10000);
 	}
@@ -112,6 +133,8 @@ public abstract class StubTest {
 	/** Draws what the activity's window shows into a PNG. */
 	public static File snapshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();
+		// the host runs no frames, so the fragment that a transition took out is dropped here
+		clearDisappearing(root);
 		Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()),
 				Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
@@ -121,5 +144,15 @@ public abstract class StubTest {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		out.close();
 		return file;
+	}
+
+	private static void clearDisappearing(View view) {
+		if (view instanceof ViewGroup) {
+			ViewGroup group = (ViewGroup) view;
+			group.clearDisappearingChildren();
+			for (int i = 0; i < group.getChildCount(); i++) {
+				clearDisappearing(group.getChildAt(i));
+			}
+		}
 	}
 }

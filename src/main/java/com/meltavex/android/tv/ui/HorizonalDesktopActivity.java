@@ -39,6 +39,7 @@ import com.meltavex.android.tv.newpool.NewImagePool;
 import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.dialogScreen.TerminalActivity;
+import com.meltavex.android.tv.ui.file.FileBrowserActivity;
 import com.meltavex.android.tv.ui.friends.FriendsGridViewFragment;
 import com.meltavex.android.tv.ui.friends.SearchFriendManager;
 import com.meltavex.android.tv.ui.listener.BaseListener;
@@ -184,7 +185,6 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 		    		Fragment f = new FriendsGridViewFragment();
 		    		ft.replace(FRAGMENT_CONTAINER_ID, f);
 		    		ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-		    		ft.addToBackStack(null);
 		    		ft.commit();
 			} else {
 				// 等容器测量完成后再按其尺寸打开新鲜事
@@ -203,7 +203,6 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 							Fragment f = new NewsfeedFragmentG(width2, height2);
 							ft.replace(FRAGMENT_CONTAINER_ID, f);
 							ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
-							ft.addToBackStack(null);
 							ft.commit();
 							hasMeasured = true;
 						}
@@ -300,6 +299,17 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				    		ft.commit();
 			}
 		});
+		findViewById(R.id.y_navi_radio_button).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				FragmentTransaction ft = getSupportFragmentManager()
+						.beginTransaction();
+				Fragment f = new RadioFragment();
+				ft.replace(FRAGMENT_CONTAINER_ID, f);
+				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
+				ft.addToBackStack(null);
+				ft.commit();
+			}
+		});
 		mPublisherButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				InputPublisherActivity.showStatusPublisher(HorizonalDesktopActivity.this);
@@ -367,6 +377,14 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				return false;
 			}
 		});
+		mpopView.findViewById(R.id.y_pop_local_album).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Log.d(tag, "local album button is clicked");
+				mPopupWindow.dismiss();
+				startActivityForResult(new Intent(HorizonalDesktopActivity.this, FileBrowserActivity.class), 2);
+			}
+		});
 	}
 
 	/**
@@ -391,12 +409,11 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 							filename, Variables.user_id, localAlumbTitle, true);
 					// 解析本地路径
 				} else if (file.isFile()) {
-					String fileNameStr = file.getPath();
+					String fileNameStr = file.getName();
 					String fileAppend = null;// 文件后缀
-					// The suffix is everything after the first dot in the full path, so a dot in a
-					// folder name pulls the folder in: /a.b/c.jpg gives b/c.jpg. A dot at index 0,
-					// or no dot at all, counts as having no suffix. The suffix is upper-cased
-					// before it is matched against FILE_IMAGE_PATTEN.
+					// The suffix is everything after the first dot in the file name: /a.b/c.jpg
+					// gives jpg. A dot at index 0, or no dot at all, counts as having no suffix.
+					// The suffix is upper-cased before it is matched against FILE_IMAGE_PATTEN.
 					if (fileNameStr.indexOf(".") > 0) {
 						fileAppend = fileNameStr.substring(
 								fileNameStr.indexOf(".") + 1,
@@ -635,7 +652,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 		}
 		LocalPhotoViewFragment localPhotoViewFragment = new LocalPhotoViewFragment(
 				4, filename, user_id,
-				height2, width2, title);
+				width2, height2, title);
 		mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID,localPhotoViewFragment);
 		mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		if (addtobackstack) {

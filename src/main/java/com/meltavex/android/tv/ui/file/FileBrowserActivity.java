@@ -78,11 +78,11 @@ public class FileBrowserActivity extends ListActivity {
 		// listFiles returns null when the path cannot be listed; then only the return entries, if
 		// any, are shown.
 		File[] files = file.listFiles();
-		// The root gets no return entries, and currentPath changes only for non-root paths.
+		// The root gets no return entries.
+		currentPath = filePath;
 		if (!ROOT_FILE_PATH.equals(filePath)) {
 			fileItems.add(RETURN_ROOT_PATH);
 			fileItems.add(RETURN_PARENT_PATH);
-			currentPath = filePath;
 		}
 		if (files != null) {
 			for (File fileItem : files) {
@@ -119,7 +119,13 @@ public class FileBrowserActivity extends ListActivity {
 				// Any button other than cancel counts as confirm.
 				boolean isCanceled = v.getId() == R.id.button_file_cancel ? true
 						: false;
-				confirmFilePath(isCanceled, selectedFilePath);
+				// The list's highlighted row; a return row, or none, stands for the folder shown.
+				int position = listView.getSelectedItemPosition();
+				String filePath = position < 0 ? currentPath : fileItems.get(position);
+				if (RETURN_ROOT_PATH.equals(filePath) || RETURN_PARENT_PATH.equals(filePath)) {
+					filePath = currentPath;
+				}
+				confirmFilePath(isCanceled, filePath);
 			}
 		};
 	}
@@ -139,8 +145,6 @@ public class FileBrowserActivity extends ListActivity {
 	protected void onListItemClick(ListView parent, View v, int position,
 			long id) {
 		String filePath = fileItems.get(position);
-		// Opening a directory builds a new adapter, so the highlight starts again at row 0.
-		adapter.setSelectItem(position);
 		selectedFilePath = filePath;
 		Methods.showToast("select path :=" + selectedFilePath, false);
 		if (RETURN_ROOT_PATH.equals(filePath)) {
@@ -167,30 +171,19 @@ public class FileBrowserActivity extends ListActivity {
 			fileBorowerBack();
 			return true;
 		}
-		if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-			selectedFilePath = adapter.selectMoveDown();
-			// Keeps the list scrolled to the adapter's highlighted row.
-			setSelection(adapter.getSelectItem());
-		}
-		if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
-			selectedFilePath = adapter.selectMoveUp();
-			setSelection(adapter.getSelectItem());
-		}
-		// Up and down still reach the default handling after the highlight moves.
 		return super.onKeyDown(keyCode, event);
 	}
 
 	/** 返回按钮 */
 	private void fileBorowerBack() {
-		// When the root is the selection, Back closes the browser.
-		if (ROOT_FILE_PATH.equals(selectedFilePath)) {
+		// At the root Back closes the browser; elsewhere it goes up from the folder shown.
+		if (ROOT_FILE_PATH.equals(currentPath)) {
 			finish();
 		} else {
-			File file = new File(selectedFilePath);
+			File file = new File(currentPath);
 			// getParent is empty or null for a path with no parent; the browser then closes.
 			if (!TextUtils.isEmpty(file.getParent())) {
 				createFileBrowserTree(file.getParent());
-				selectedFilePath = file.getParent();
 			} else {
 				finish();
 			}

@@ -23,7 +23,6 @@ public class FileBrowserAdapter extends BaseAdapter {
 	private List<String> fileItems;
 	private Bitmap fileReturnRoot, fileReturnParent, fileNodeFolder,
 			fileNodeDoc;
-	private int selectItem = 0;
 
 	public FileBrowserAdapter(Context context, List<String> fileItems) {
 		// Keeps the caller's list itself; the activity makes a new list and adapter for each
@@ -106,56 +105,6 @@ public class FileBrowserAdapter extends BaseAdapter {
 		public void setIcon(Bitmap icon) {
 			this.icon.setImageBitmap(icon);
 		}
-	}
-
-	public void setSelectItem(int selectItem) {
-		this.selectItem = selectItem;
-		// Redraws the rows so the new highlight appears.
-		notifyDataSetInvalidated();
-	}
-
-	public int getSelectItem() {
-		return selectItem;
-	}
-
-	/**
-	 * 选择下一个
-	 * 
-	 * @return
-	 */
-	public String selectMoveDown() {
-		// Stops at the last index; at the end the current item is returned unchanged.
-		if (selectItem < fileItems.size() - 1) {
-			selectItem = selectItem + 1;
-			notifyDataSetInvalidated();
-		}
-		return fileItems.get(selectItem);
-
-	}
-
-	/**
-	 * 选择上一个
-	 * 
-	 * @return
-	 */
-	public String selectMoveUp() {
-		// Moving up stops at index 1; from index 0 or 1 the selection stays put.
-		if (selectItem > 1) {
-			// 这里请注意
-			selectItem = selectItem - 1;
-			notifyDataSetInvalidated();
-		}
-		return fileItems.get(selectItem);
-
-	}
-
-	/**
-	 * 获取当前选择的item
-	 * 
-	 * @return
-	 */
-	public String getCurrentSelectItem() {
-		return fileItems.get(selectItem);
 	}
 
 }

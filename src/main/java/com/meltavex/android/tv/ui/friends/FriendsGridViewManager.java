@@ -343,7 +343,7 @@ public class FriendsGridViewManager implements FriendsListener{
                                 FriendModel info = new FriendModel();
                                 info.setmUser_Id(jo.getNum("user_id"));
                                 info.setmUser_name(jo.getString("user_name"));
-                                info.setMainHeadUrl(jo.getString("head_url"));
+                                info.setmHead_url(jo.getString("head_url"));
                                 info.setmGender(jo.getString("gender"));
                                 friendModels.add(info);
                             }

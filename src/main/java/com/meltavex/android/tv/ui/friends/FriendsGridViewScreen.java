@@ -181,6 +181,13 @@ public class FriendsGridViewScreen {
                     });
                 }else{
                    logError(getView().getResources().getText(R.string.friends_noresult_assitent_content).toString());
+                   // 没有好友: 推荐好友
+                   handler.post(new Runnable(){
+                       @Override
+                       public void run() {
+                           initMainLayoutEvent();
+                       }
+                   });
                 }
             }
             
@@ -213,11 +220,14 @@ public class FriendsGridViewScreen {
             }
         };
        
-        // Enter in the search box runs the same search as the button. Returning false leaves the
-        // key for the EditText to handle too.
+        // Enter in the search box runs the same search as the button, once: on key down. Both
+        // Enter actions are consumed.
         onKeyListener= new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
+                if (keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() != KeyEvent.ACTION_DOWN) {
+                    return true;
+                }
                 if (keyCode == KeyEvent.KEYCODE_ENTER) {
                     Log.d("TAG", "into---------------enter");
                     final String searchKey = mSearchEdit.getText().toString().trim();
@@ -230,6 +240,7 @@ public class FriendsGridViewScreen {
                         mProgressDialog.show();
                         mManager.searchFriends(searchKey,searchResultListener);
                     }
+                    return true;
                 }
                 return false;
             }

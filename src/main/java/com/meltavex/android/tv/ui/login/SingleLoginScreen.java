@@ -3,6 +3,7 @@ package com.meltavex.android.tv.ui.login;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Handler;
@@ -26,6 +27,7 @@ import com.meltavex.android.tv.newdao.Account;
 import com.meltavex.android.tv.newdao.AccountDao;
 import com.meltavex.android.tv.newpool.NewImagePool;
 import com.meltavex.android.tv.service.ServiceProvider;
+import com.meltavex.android.tv.ui.register.RegisterActivity;
 import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
 import com.meltavex.android.tv.utils.Listener;
 import com.meltavex.android.tv.utils.PictureClip;
@@ -206,6 +208,13 @@ public class SingleLoginScreen
         mAccountEdit.requestFocus();
         mPasswordEdit = (EditText) mViewMain.findViewById(R.id.x_login_new_pw_edittext);  // 密码输入框
         mLoginButton = (ImageButton) mViewMain.findViewById(R.id.x_login_new_login_button); // 登陆按钮
+        // 注册按钮: SingleLoginBaseActivity closes itself when registration returns RESULT_OK
+        mViewMain.findViewById(R.id.x_login_new_register_button).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mActivity.startActivityForResult(new Intent(mActivity, RegisterActivity.class), START_REGISTER_ACTIVITT);
+            }
+        });
 
         // These bitmaps are kept in fields so recycle() can free them. The four corner bitmaps are
         // reached later through their ImageViews instead.

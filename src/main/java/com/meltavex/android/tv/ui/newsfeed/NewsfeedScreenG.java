@@ -489,8 +489,8 @@ public class NewsfeedScreenG {
 						 maxHeight -= origin.getMeasuredHeight();
 						 num++;
 					 }
- 					 // Either field shows the place row, but its text is always the position.
- 					 if(!TextUtils.isEmpty(item.getPosition())||!TextUtils.isEmpty(item.getAddress())){
+ 					 // The place row shows the position, so it is shown only when the position has text.
+ 					 if(!TextUtils.isEmpty(item.getPosition())){
 						 TextView txtPlace = (TextView) photo.findViewById(R.id.s_newsfeed_photo_place_name);
 						 txtPlace.setText(item.getPosition());
 						 num++;
@@ -576,10 +576,8 @@ public class NewsfeedScreenG {
 						}
 				    Log.d("maxheightLine", "status:"+line+"|||"+sEm1.toString());
 					
-					// Because && binds before ||, a non-empty address alone shows the place row,
-					// whatever the line count. The row text is always the position, even when only
-					// the address is set.
-					if(line<=MAXNUM-1 && !TextUtils.isEmpty(item.getPosition())||!TextUtils.isEmpty(item.getAddress())){ 
+					// The place row shows the position: only when it has text and fits the line budget.
+					if(line<=MAXNUM-1 && !TextUtils.isEmpty(item.getPosition())){ 
 						TextView txtPlace = (TextView) status.findViewById(R.id.s_newsfeed_status_placename_textView);
 						txtPlace.setText(item.getPosition());
 						line++;
@@ -606,8 +604,8 @@ public class NewsfeedScreenG {
 						// 发了新鲜事，并且也有评论条数；若没有评论或评论内容为空，则不显示评论。
 						int size = item.getHeadUrlOfComment_list().length;
 						
-						// The first comment slot shows the last array entry, and the second slot
-						// shows entry 0.
+						// The first comment slot shows the last array entry, and the second slot,
+						// when the list holds two or more, shows entry 0.
 						ImageView statusCommentHead = (ImageView) status
 								.findViewById(R.id.x_newsfeed_status_comment_head_imageview);
 						TextView statusCommentContent = (TextView) status
@@ -642,10 +640,10 @@ public class NewsfeedScreenG {
 						statusCommentTime.setText(date);
 
 						// 加载第二条评论的留言头像、内容，时间
-						if (item.getCommentCount() >= 2 &&line < 11) {
+						if (size >= 2 &&line < 11) {
 							// This block is reached only with line at most MAXNUM (9), so line <
-							// 11 always holds here. Only a comment count of 2 or more decides
-							// whether the second slot is shown.
+							// 11 always holds here. Only two or more listed comments fill the
+							// second slot, so one listed comment never shows twice.
 							ImageView statusCommentHead2 = (ImageView) status
 									.findViewById(R.id.x_newsfeed_status_comment2_head_imageview);
 							TextView statusCommentContent2 = (TextView) status

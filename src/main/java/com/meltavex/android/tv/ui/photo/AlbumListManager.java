@@ -72,11 +72,11 @@ public class AlbumListManager {
 			public boolean accept(File file) {
 				// 过滤掉一些文件
 				if (file.isFile()) {
-					String filePath = file.getPath();
-					// The suffix is the text after the first dot in the path, e.g. "IMG_1.jpg"
+					String fileName = file.getName();
+					// The suffix is the text after the first dot in the file name, e.g. "IMG_1.jpg"
 					// gives "JPG".
-					if(filePath.indexOf(".") > 0) {
-						String fileAppend = filePath.substring(filePath.indexOf(".") + 1, filePath.length());		//文件的后缀
+					if(fileName.indexOf(".") > 0) {
+						String fileAppend = fileName.substring(fileName.indexOf(".") + 1, fileName.length());		//文件的后缀
 						// matches() must cover the whole suffix. Upper-casing first lets "jpg" and
 						// "JPG" both pass.
 						if (fileAppend.toUpperCase().matches(FILE_IMAGE_PATTEN)) {

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.ui.customwidget.AnimationImageView;
-import com.meltavex.android.tv.ui.data.model.AlbumInfo;
 import com.meltavex.android.tv.ui.listener.AlbumListener;
 import com.meltavex.android.tv.ui.listener.BaseListener;
 import com.meltavex.android.tv.ui.listener.LocalPhotoListSelectListener;
@@ -85,6 +84,9 @@ public class LocalAlbumListScreen {
 		// This must run before loadImageData, because the AlbumListManager is built with
 		// albumListener, which is null until this call.
 		initListener();
+		mGridview.setOnItemClickListener(gridViewCilckListener);
+		mGridview.setOnKeyListener(gridViewKeyListener);
+		mGridview.setOnScrollListener(gridViewScrollListener);
 		adapter = new LocalAlumbGridAdapter();
 
 	}
@@ -147,13 +149,8 @@ public class LocalAlbumListScreen {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				AlbumInfo mAlbumInfo = new AlbumInfo();
-				mAlbumInfo.setId(manager.getData().getAlbumList().get(position).getId());
-				mAlbumInfo.setUser_id(manager.getData().getAlbumList().get(position).getUser_id());
-				mAlbumInfo.setHas_password(manager.getData().getAlbumList().get(position).getHas_password());
-				mAlbumInfo.setVisible(manager.getData().getAlbumList().get(position).getVisible());
-				mAlbumInfo.setSize(manager.getData().getAlbumList().get(position).getSize());
-				mAlbumInfo.setTitle(manager.getData().getAlbumList().get(position).getTitle());
+				localPhotoListSelectListener.onLocalPhotoSelected(manager
+						.getData().getAlbumList().get(position).getUrl());
 			}
 		};
 
@@ -268,8 +265,8 @@ public class LocalAlbumListScreen {
 		}
 
 		private void setOnClickListener(View view, final int position) {
-			// Clicks are handled per cell rather than through the grid. Each click reports the
-			// clicked entry's file path.
+			// A click on a cell reports its file path; OK on the remote does the same through the
+			// grid's item click.
 			view.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

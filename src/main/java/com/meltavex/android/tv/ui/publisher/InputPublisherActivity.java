@@ -175,6 +175,9 @@ public class InputPublisherActivity extends FragmentActivity implements
 
 	public void onStart() {
 		super.onStart();
+		if (mPublisherF.isAdded()) {
+			return;
+		}
 		FragmentTransaction ft = this.getSupportFragmentManager()
 				.beginTransaction();
 		ft.add(R.id.x_publisher_container, mPublisherF);

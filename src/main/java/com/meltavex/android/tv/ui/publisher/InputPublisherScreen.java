@@ -237,9 +237,7 @@ public class InputPublisherScreen {
 		}
 		mViews.mPublisherInputTextEdittext.setText(mHint);
 		mViews.mPublisherInputTextEdittext.setSelection(0);
-		// Shows the supplied initial length rather than the field's actual length, until the first
-		// text change rewrites the counter.
-		mViews.mPublisherTextNumTextView.setText(mInitLength+"/" + mMaxLength);
+		mViews.mPublisherTextNumTextView.setText(mViews.mPublisherInputTextEdittext.length() + "/" + mMaxLength);
 		mViews.mPublisherVoiceButton.setOnClickListener(mOnClickListener);
 		mViews.mPublisherCameraButton.setOnClickListener(mOnClickListener);
 		mViews.mPublisherAtfriendButton.setOnClickListener(mOnClickListener);

@@ -349,6 +349,7 @@ public class RadioScreen {
 	public void updateUIonGetHomeFinished() {
 		mAdapter = new RadioAdapter(mContext, mData.getRadios());
 		mListView.setAdapter(mAdapter);
+		mCurrentSelectionPosition = mData.getCurrentRadioPosition();
 		mListView.setItemChecked(mData.getCurrentRadioPosition(), true);
 		mListView.setSelection(mData.getCurrentRadioPosition());
 		imageShow();

@@ -459,11 +459,11 @@ public class ResponseWapperService {
                                 listener.onListenerSuccessed();
                             }
                         } else {
-                            // Only the error code is forwarded; the message is dropped. No
-                            // callback happens when no code can be extracted.
+                            // The error code and message are forwarded. No callback happens
+                            // when no code can be extracted.
                             List<String> list = getErrorCodeAndMsg(map);
                             if (list != null && list.size() != 0) {
-                                listener.onErrorOccured(Long.valueOf(list.get(0)), null);
+                                listener.onErrorOccured(Long.valueOf(list.get(0)), list.get(1));
                             }
                         }
                     }

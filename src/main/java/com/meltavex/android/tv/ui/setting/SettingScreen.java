@@ -45,6 +45,8 @@ public class SettingScreen {
 	private Button mClearCacheButton;
 	/**clear all cache**/
 	private Button mClearAllCacheButton;
+	/**退出后继续播放电台**/
+	private Button mContinuePlayButton;
 	/**帮助**/
 	private View mHelp;
 	/**Activity**/
@@ -77,6 +79,8 @@ public class SettingScreen {
 		mLogoutButton=(Button)mRoot.findViewById(R.id.x_setting_logout_button);
 		mClearCacheButton=(Button)mRoot.findViewById(R.id.x_setting_clearcache_button);
 		mClearAllCacheButton=(Button)mRoot.findViewById(R.id.x_setting_clearAllcache_button);
+		mContinuePlayButton=(Button)mRoot.findViewById(R.id.x_setting_continueplay_button);
+		mFeedback=mRoot.findViewById(R.id.x_setting_feedback_button);
 		
 		mHelp=mRoot.findViewById(R.id.x_setting_help);
 		
@@ -94,11 +98,14 @@ public class SettingScreen {
 				mLogoutButton.setOnClickListener(listener);
 				mClearCacheButton.setOnClickListener(listener);
 				mClearAllCacheButton.setOnClickListener(listener);
+				mContinuePlayButton.setOnClickListener(listener);
+				mFeedback.setOnClickListener(listener);
 		//相关设置
 				pre=mActivity.getSharedPreferences("MY_PREF",2);
 			    isConRadio=pre.getBoolean(Setting.IS_CONTINUE_PLAY,false);
 				isClearCache=pre.getBoolean(Setting.IS_BACK_CLEAR,false);
 				setClearButtonState(isClearCache);
+				mContinuePlayButton.setText(isConRadio?"开":"关");
 	}
 	
 	/****
@@ -127,8 +134,18 @@ public class SettingScreen {
 					editorC.commit();
 					
 					break;
+				case R.id.x_setting_continueplay_button:
+					isConRadio=!isConRadio;
+					mContinuePlayButton.setText(isConRadio?"开":"关");
+					SharedPreferences.Editor editorP=pre.edit();
+					editorP.putBoolean(Setting.IS_CONTINUE_PLAY,isConRadio);
+					editorP.commit();
+					break;
 				case R.id.x_setting_clearAllcache_button:
 					showClearCache();
+					break;
+				case R.id.x_setting_feedback_button:
+					feedback();
 					break;
 				default:
 					break;

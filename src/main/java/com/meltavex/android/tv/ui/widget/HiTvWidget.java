@@ -159,6 +159,9 @@ public class HiTvWidget extends AppWidgetProvider {
 									System.currentTimeMillis() + interval, interval, pendingOperation);
 						}
 					}
+					// A refresh (button, alarm, login) fetches the feed anew from page 1.
+					hasGetNewsfeedData = false;
+					currentPage = 1;
 					onUpdate(context, appWidgetManager, appids);
 				} else if (ACTION_WIDGET_NEXT_PAGE.equals(action)) {
 					Log.d("onReceive------ACTION_WIDGET_NEXT_PAGE ", "mRemoteView := " + mRemoteView);
@@ -318,8 +321,8 @@ public class HiTvWidget extends AppWidgetProvider {
 	
 	public synchronized void showNewsfeedItem(Context context, RemoteViews view, AppWidgetManager appWidgetManager, int[] appWidgetId) {
 		Log.d("HiTvWidget" + "-----showNewsfeedItem--------", Boolean.toString(hasGetNewsfeedData));
-		// The flag is set before the request, so later updates render the cached list instead of
-		// requesting again.
+		// The flag is set before the request, so later updates render the cached list until a
+		// refresh or a logout clears it.
 		if (!hasGetNewsfeedData) {
 			hasGetNewsfeedData = true;
 			// The first fetch always starts at startPage with pageCount items (1 and 30 by
@@ -340,6 +343,12 @@ public class HiTvWidget extends AppWidgetProvider {
 			showNoNewsfeedData(rootView);
 		} else {
 			showArrow(rootView);
+			// The host reapplies onto the view it shows: slots this page leaves empty are hidden,
+			// not left with the items of the page before.
+			rootView.setInt(R.id.s_newsfeed_show_notdata_text, "setVisibility", View.GONE);
+			for (int i = 0; i < TOTAL_PAGE_DISPLAY_NUM; i++) {
+				rootView.setInt(NEWS_FEED_VIEW_ID[i], "setVisibility", i < selectData.size() ? View.VISIBLE : View.INVISIBLE);
+			}
 			int index = 0;
 			for (NewsfeedModel model : selectData) {
 				// Items fill slots 0 to 2 in order; the selection never holds more than three, so
@@ -529,9 +538,11 @@ public class HiTvWidget extends AppWidgetProvider {
 							Log.d("requireNewsfeedData----------response----", "totalPage:= " + totalPage);
 						} else {
 							showNoNewsfeedData(rootView);
+							appWidgetManager.updateAppWidget(appWidgetIds, rootView);
 						}
 					} else {
 						showNoNewsfeedData(rootView);
+						appWidgetManager.updateAppWidget(appWidgetIds, rootView);
 					}
 				}
 			}
@@ -751,7 +762,7 @@ public class HiTvWidget extends AppWidgetProvider {
 		albumView.setTextViewText(R.id.s_newsfeed_share_sourcename_textview, item.getShare_source_name());
 		albumView.setInt(R.id.s_newsfeed_share_title_textview, "setVisibility", View.VISIBLE);
 		SpannableString sEm2_ = EmotionTools.translateEmotionStringToPic(item.getTitle());
-		albumView.setTextViewText(R.id.s_newsfeed_share_sharecomment_textview, 
+		albumView.setTextViewText(R.id.s_newsfeed_share_title_textview, 
 				MessageFormat.format(photoAlbum,sEm2_));
 		albumView.setInt(R.id.s_newsfeed_share_photo_image, "setBackgroundResource", R.drawable.s_newsfeed_share_album_bg);
 		// Needs a non-null attachment URL list with at least one entry; the image is
@@ -785,7 +796,7 @@ public class HiTvWidget extends AppWidgetProvider {
 			sharePhotoView.setTextColor(R.id.s_newsfeed_share_title_textview, Variables.context.getResources().getColor(R.color.newsfeed_half_black));
 			sharePhotoView.setInt(R.id.s_newsfeed_share_title_textview, "setVisibility", View.VISIBLE);
 			SpannableString sEm2_ = EmotionTools.translateEmotionStringToPic(description);
-			sharePhotoView.setTextViewText(R.id.s_newsfeed_share_sharecomment_textview, sEm2_);
+			sharePhotoView.setTextViewText(R.id.s_newsfeed_share_title_textview, sEm2_);
 			isHasDes = true;
 		}
 		String photoUrl = item.getUrlOfAttachment_list()[0];

@@ -91,11 +91,6 @@ public class TvWidget extends AppWidgetProvider {
 	private static JsonObject[] map;
 
 	private static int page = 0;
-	/**
-	 * Per-instance, so a fresh receiver starts at 10. Only the instance whose fetch succeeds sets
-	 * it to the real list size.
-	 */
-	private int count = 10;
 	private static final int AUTO_NEXT_TIME = 60 * 1000;
 
 	// ====================系统标准API from Library==================
@@ -158,6 +153,8 @@ public class TvWidget extends AppWidgetProvider {
 		// object.
 		synchronized (appWidgetManager) {
 			if (action != null) {
+				// Pages wrap around within the items held.
+				int count = map == null ? 1 : map.length;
 				int[] appids = appWidgetManager
 						.getAppWidgetIds(new ComponentName(context,
 								TvWidget.class));
@@ -188,8 +185,6 @@ public class TvWidget extends AppWidgetProvider {
 					onUpdate(context, appWidgetManager, appids);
 				} else if (ACTION_WIDGET_PRE_PAGE.equals(action)) {// 上一页
 					Log.d("wip", "pre");
-					// Wraps around using this instance's count. Pages at or beyond map.length are
-					// skipped when drawing.
 					page--;
 					if (page < 0) {
 						page = count - 1;
@@ -228,8 +223,8 @@ public class TvWidget extends AppWidgetProvider {
 		if (TextUtils.isEmpty(Variables.apikey)) {
 			Variables.init(context);
 		}
-		// Shadows the count field. Each widget id gets its own RemoteViews, but the full id array
-		// is passed on for async redraws.
+		// Each widget id gets its own RemoteViews, but the full id array is passed on for async
+		// redraws.
 		int count = appwidgetIds.length;
 		Log.d("wiSS", count + "");
 		for (int i = 0; i < count; i++) {
@@ -298,9 +293,7 @@ public class TvWidget extends AppWidgetProvider {
 							// An empty list or an error keeps the old map. If map was null it
 							// stays null, and the next update tries again.
 							if (array != null && array.size() > 0) {
-								count = array.size();
-								map = null;
-								map = new JsonObject[count];
+								map = new JsonObject[array.size()];
 								// A new list always starts from its first item.
 								page = 0;
 								array.copyInto(map);
@@ -312,17 +305,17 @@ public class TvWidget extends AppWidgetProvider {
 					}
 				}
 			};
-			// Asks for count items, which is 10 on a fresh instance.
+			// Asks for 10 items; the pages are the items that come back.
 			ServiceProvider.getFeedListFromWidget(
-					NewsfeedManagerG.getNewsfeedType(), 1, count, 0L, 623,
+					NewsfeedManagerG.getNewsfeedType(), 1, 10, 0L, 623,
 					response);
 		} else {
 			if (map.length != 0) {
 				Log.d("wim", map.length + "||" + page);
 				if (page < map.length) {
-					// Shown 1-based, e.g. page 0 with count 10 gives "1/10".
+					// Shown 1-based over the items held, e.g. page 0 of 7 items gives "1/7".
 					view.setTextViewText(NEWSFEED_NOW_PAGE_TEXT, page + 1 + "/"
-							+ count);
+							+ map.length);
 					parserNewsfeed(map[page], view, context, appWidgetManager,
 							appwidgetIds);
 				}

@@ -21,11 +21,11 @@ public class TvWidgetConfigue extends Activity {
 	 */
 	private static final String[] TIME_STRINGS = { "半小时", "一小时", "两小时", "六小时",
 			"从不" };
-	private static final int[] TIME_NUMBERS = { 30 * 3000, 60 * 3000, 120 * 3000,
-			360 * 3000, 0 };
+	private static final int[] TIME_NUMBERS = { 30 * 60 * 1000, 60 * 60 * 1000,
+			120 * 60 * 1000, 360 * 60 * 1000, 0 };
 	public static final String WIDGET_CONFIG = "tv_widget_config";
 	public static final String WIDGET_CONFIG_KEY = "tv_widget_timer";
-	private static final int A_HOUR = 60 * 3000;
+	private static final int A_HOUR = 60 * 60 * 1000;
 	private static final int ID = 0;
 	private int mAppwidgetId;
 

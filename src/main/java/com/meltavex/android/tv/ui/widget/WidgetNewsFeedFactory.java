@@ -505,9 +505,8 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		albumView.setInt(R.id.s_newsfeed_share_title_textview, "setVisibility", View.VISIBLE);
 		SpannableString sEm2 = EmotionTools.translateEmotionStringToPic(item
 				.getTitle());
-		// This text replaces the comment text set above in the same view.
 		albumView.setTextViewText(
-				R.id.s_newsfeed_share_sharecomment_textview, MessageFormat
+				R.id.s_newsfeed_share_title_textview, MessageFormat
 						.format(photoAlbum, sEm2));
 		albumView.setInt(R.id.s_newsfeed_share_photo_image, "setBackgroundResource", R.drawable.s_newsfeed_share_album_bg);
 
@@ -556,7 +555,7 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 			sharePhotoView.setInt(R.id.s_newsfeed_share_title_textview, "setVisibility", View.VISIBLE);
 			SpannableString sEm2 = EmotionTools.translateEmotionStringToPic(description);
 			sharePhotoView.setTextViewText(
-					R.id.s_newsfeed_share_sharecomment_textview, sEm2);
+					R.id.s_newsfeed_share_title_textview, sEm2);
 			
 			isHasDes = true;
 		}  		

@@ -21,7 +21,7 @@ public class RadioData {
     private RadioModel currentRadio;
 
     /**
-     * Never assigned in this class, so it stays 0.
+     * Index of currentRadio in radios, set by getHome.
      */
     private int currentRadioPosition;
 
@@ -58,6 +58,7 @@ public class RadioData {
         for(int i = 0; i < radios.size(); i++) {
             if(radios.get(i).getRadioID() == currentRadioID) {
                 currentRadio = radios.get(i);
+                currentRadioPosition = i;
             }
         }
 
