@@ -9,9 +9,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -19,9 +21,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Date;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -55,6 +59,17 @@ public abstract class StubTest {
 		Variables.init(RuntimeEnvironment.getApplication());
 		Variables.clear();
 		Variables.handler = new Handler(Looper.getMainLooper());
+	}
+
+	/** Lets the replies to this test's requests reach it, not the next test. */
+	@After
+	public void settle() throws InterruptedException {
+		long end = new Date().getTime() + 10000;
+		while (sServer.quietMillis() < 500 && new Date().getTime() < end) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** Logs in through the app's own login call (password 123456); returns once the account is saved as default. */
@@ -106,6 +121,23 @@ public abstract class StubTest {
 				return;
 			}
 		}
+	}
+
+	/** Presses a key of the remote on the activity. */
+	public static void key(Activity activity, int code) {
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
+		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Waits for the toast with this text. */
+	public static void toast(final String text) {
+		idleUntil("toast " + text, new BooleanSupplier() {
+			@Override
+			public boolean getAsBoolean() {
+				return text.equals(ShadowToast.getTextOfLatestToast());
+			}
+		}, 10000);
 	}
 
 	/** Waits for the activity to start another one, then creates and shows it as the launcher would. */

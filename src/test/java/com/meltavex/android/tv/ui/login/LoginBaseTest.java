@@ -46,12 +46,6 @@ public class LoginBaseTest extends StubTest {
 		login.findViewById(R.id.x_login_button).performClick();
 	}
 
-	private static void key(Activity activity, int keyCode) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static void assertPage(Activity intro, int drawable) {
 		View page = intro.findViewById(R.id.x_functionformation_main);
 		assertEquals(((GradientDrawable) intro.getDrawable(drawable)).getColor().getDefaultColor(),

@@ -12,7 +12,6 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.Looper;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -32,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,16 +47,6 @@ public class SingleLoginTest extends StubTest {
 	private static Activity loginScreen() throws Exception {
 		return launch(new Intent(app(), SingleLoginBaseActivity.class)
 				.putExtra("from", "from_welcome"));
-	}
-
-	private static void key(Activity a, int code) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void toast(String text) {
-		idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
 	@Test

@@ -84,12 +84,6 @@ public class PublisherTest extends StubTest {
 		return ((TextView) publisher.findViewById(R.id.x_publisher_textnum_textview)).getText().toString();
 	}
 
-	private static void key(Activity activity, int code) {
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	/** RED sends; waits until the publisher closes and checks the toast. */
 	private static void send(Activity publisher, String toast) {
 		key(publisher, KeyEvent.KEYCODE_PROG_RED);

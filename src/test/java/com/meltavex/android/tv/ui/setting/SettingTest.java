@@ -33,7 +33,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -52,16 +51,6 @@ public class SettingTest extends StubTest {
 		idleUntil("the settings", () -> d.getSupportFragmentManager()
 				.findFragmentById(R.id.y_desktop_fragment_container) instanceof SettingFragment, 5000);
 		return d;
-	}
-
-	private static void key(Activity a, int code) {
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, code));
-		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, code));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static void toast(String text) {
-		idleUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()), 10000);
 	}
 
 	@Test
