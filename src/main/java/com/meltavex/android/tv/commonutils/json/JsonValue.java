@@ -1,5 +1,7 @@
 package com.meltavex.android.tv.commonutils.json;
 
+import org.json.JSONObject;
+
 /**
  * Base of every JSON value. JsonObject and JsonArray are public; strings, numbers, booleans and
  * byte data are the package-private kinds below. toString() of a scalar is its raw text, of an
@@ -15,34 +17,7 @@ public abstract class JsonValue {
 	}
 
 	static String quote(String s) {
-		StringBuilder sb = new StringBuilder(s.length() + 2).append('"');
-		for (int i = 0; i < s.length(); i++) {
-			char c = s.charAt(i);
-			switch (c) {
-			case '"':
-				sb.append("\\\"");
-				break;
-			case '\\':
-				sb.append("\\\\");
-				break;
-			case '\n':
-				sb.append("\\n");
-				break;
-			case '\r':
-				sb.append("\\r");
-				break;
-			case '\t':
-				sb.append("\\t");
-				break;
-			default:
-				if (c < 0x20) {
-					sb.append(String.format("\\u%04x", (int) c));
-				} else {
-					sb.append(c);
-				}
-			}
-		}
-		return sb.append('"').toString();
+		return JSONObject.quote(s);
 	}
 
 	static final class JsonString extends JsonValue {
