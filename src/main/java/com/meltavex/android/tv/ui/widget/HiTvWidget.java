@@ -140,24 +140,23 @@ public class HiTvWidget extends AppWidgetProvider {
 			if (action != null) {
 				if (ACTION_WIDGET_REFRESH_PAGE.equals(action)) {
 					Log.d("wiD", "widget refresh");
-					// The repeating alarm is scheduled once, while the static manager is null;
-					// later refreshes reuse it, and onDisabled clears it so it can be scheduled
-					// again.
-					if (mRefreshAlarmManager == null) {
-						SharedPreferences sp = context.getSharedPreferences("tv_widget_config", Context.MODE_PRIVATE);
-						// Interval in milliseconds, read from prefs with a default of 3 * 60 *
-						// 1000 = 180000 (three minutes); a value of zero or less schedules no
-						// alarm.
-						int interval = sp.getInt("tv_widget_timer", REFRESH_INTERVAL);
-						Log.d("wiS", "" + interval);
-						if (interval > 0) {
-							mRefreshAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-							Intent intentRefresh = new Intent(ACTION_WIDGET_REFRESH_PAGE);
-							intentRefresh.setClass(context, HiTvWidget.class);
-							PendingIntent pendingOperation = PendingIntent.getBroadcast(context, 0, intentRefresh, 0); 
-							mRefreshAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 
-									System.currentTimeMillis() + interval, interval, pendingOperation);
-						}
+					// Each refresh schedules the repeating alarm anew with the stored interval;
+					// the same PendingIntent replaces the old alarm.
+					SharedPreferences sp = context.getSharedPreferences("tv_widget_config", Context.MODE_PRIVATE);
+					// Interval in milliseconds, read from prefs with a default of 3 * 60 *
+					// 1000 = 180000 (three minutes); a value of zero or less cancels the
+					// alarm.
+					int interval = sp.getInt("tv_widget_timer", REFRESH_INTERVAL);
+					Log.d("wiS", "" + interval);
+					mRefreshAlarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+					Intent intentRefresh = new Intent(ACTION_WIDGET_REFRESH_PAGE);
+					intentRefresh.setClass(context, HiTvWidget.class);
+					PendingIntent pendingOperation = PendingIntent.getBroadcast(context, 0, intentRefresh, 0); 
+					if (interval > 0) {
+						mRefreshAlarmManager.setRepeating(AlarmManager.RTC_WAKEUP, 
+								System.currentTimeMillis() + interval, interval, pendingOperation);
+					} else {
+						mRefreshAlarmManager.cancel(pendingOperation);
 					}
 					// A refresh (button, alarm, login) fetches the feed anew from page 1.
 					hasGetNewsfeedData = false;

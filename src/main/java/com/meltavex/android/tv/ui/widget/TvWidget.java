@@ -160,25 +160,26 @@ public class TvWidget extends AppWidgetProvider {
 								TvWidget.class));
 				if (ACTION_WIDGET_REFRESH_PAGE.equals(action)) {// 刷新
 					Log.d("wiD", "widget refresh");
-					// Scheduled at most once while the static field is set. A negative or zero
-					// stored timer turns auto-refresh off, but this refresh still runs.
-					if (mRefreshAlarmManager == null) {
-						int time = context.getSharedPreferences(
-								"tv_widget_config", Context.MODE_PRIVATE)
-								.getInt("tv_widget_timer", REFRESH_INTERVAL);
-						Log.d("wiS", "" + time);
-						if (time > 0) {
-							mRefreshAlarmManager = (AlarmManager) context
-									.getSystemService(Context.ALARM_SERVICE);
-							Intent intentRefresh = new Intent(
-									ACTION_WIDGET_REFRESH_PAGE);
-							PendingIntent pendingOperation = PendingIntent
-									.getBroadcast(context, 0, intentRefresh, 0);
-							mRefreshAlarmManager.setRepeating(
-									AlarmManager.RTC,
-									System.currentTimeMillis() + time, time,
-									pendingOperation);
-						}
+					// Each refresh schedules the repeating alarm anew with the stored interval; the
+					// same PendingIntent replaces the old alarm. A negative or zero stored timer
+					// cancels auto-refresh, but this refresh still runs.
+					int time = context.getSharedPreferences(
+							"tv_widget_config", Context.MODE_PRIVATE)
+							.getInt("tv_widget_timer", REFRESH_INTERVAL);
+					Log.d("wiS", "" + time);
+					mRefreshAlarmManager = (AlarmManager) context
+							.getSystemService(Context.ALARM_SERVICE);
+					Intent intentRefresh = new Intent(
+							ACTION_WIDGET_REFRESH_PAGE);
+					PendingIntent pendingOperation = PendingIntent
+							.getBroadcast(context, 0, intentRefresh, 0);
+					if (time > 0) {
+						mRefreshAlarmManager.setRepeating(
+								AlarmManager.RTC,
+								System.currentTimeMillis() + time, time,
+								pendingOperation);
+					} else {
+						mRefreshAlarmManager.cancel(pendingOperation);
 					}
 					// Makes getNewsFeed go to the network instead of reusing map.
 					mIsRefresh = true;

@@ -2,6 +2,7 @@ package com.meltavex.android.tv.ui.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -100,22 +101,40 @@ public class TvWidgetTest extends StubTest {
 	@Test
 	public void configuredIntervalDrivesTheRefreshAlarm() throws Exception {
 		int id = mHost.createWidget(TvWidget.class, R.layout.x_widget);
-		Intent configure = new Intent(mApp, TvWidgetConfigue.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
-		Activity activity = launch(configure);
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-		dialog.getListView().performItemClick(null, 1, 1);// 一小时
-		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		idleUntil("the refresh broadcast", () -> true, 1000);
+		// the login's refresh schedules the default first
+		mApp.sendBroadcast(new Intent(TvWidget.ACTION_WIDGET_REFRESH_PAGE));
+		idleUntil("the login refresh", () -> true, 1000);
+		assertEquals(3 * 60 * 1000, alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false).getIntervalMs());
 
+		Activity activity = pick(id, 1);// 一小时
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
 		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, 0)
 				.getInt(TvWidgetConfigue.WIDGET_CONFIG_KEY, -1));
 		assertEquals(60 * 60 * 1000, alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false).getIntervalMs());
 		// the three-item widget reads the same choice
 		assertEquals(60 * 60 * 1000, alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, true).getIntervalMs());
+
+		pick(id, 0);// 半小时
+		assertEquals(30 * 60 * 1000, alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false).getIntervalMs());
+		assertEquals(30 * 60 * 1000, alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, true).getIntervalMs());
+
+		pick(id, 4);// 从不
+		assertNull(alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false));
+		assertNull(alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, true));
 	}
 
-	/** The scheduled alarm that sends this action, to HiTvWidget (explicit) or to TvWidget (implicit). */
+	/** Picks the interval at this index in the configure activity and confirms it. */
+	private Activity pick(int id, int item) throws Exception {
+		Intent configure = new Intent(mApp, TvWidgetConfigue.class).putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, id);
+		Activity activity = launch(configure);
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		dialog.getListView().performItemClick(null, item, item);
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idleUntil("the refresh broadcast", () -> true, 1000);
+		return activity;
+	}
+
+	/** The scheduled alarm that sends this action, to HiTvWidget (explicit) or to TvWidget (implicit); null if none. */
 	static ScheduledAlarm alarm(String action, boolean explicit) {
 		Context app = RuntimeEnvironment.getApplication();
 		for (ScheduledAlarm alarm : shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE))
@@ -125,7 +144,7 @@ public class TvWidgetTest extends StubTest {
 				return alarm;
 			}
 		}
-		throw new AssertionError("no alarm for " + action);
+		return null;
 	}
 
 	private String text(int id, int viewId) {
