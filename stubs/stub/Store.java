@@ -102,6 +102,7 @@ class Store {
 	private Map<Long, Song> mSongs;
 	private Map<String, String> mCodes;
 	private List<long[]> mRequests;
+	private List<String> mActionLogs;
 	private long mLastTime, mCommentId;
 
 	Store(File seed) {
@@ -121,6 +122,7 @@ class Store {
 		mSongs = new HashMap<Long, Song>();
 		mCodes = new HashMap<String, String>();
 		mRequests = new ArrayList<long[]>();
+		mActionLogs = new ArrayList<String>();
 		mCommentId = 7000;
 		// Date, not System.currentTimeMillis(): a test host may fake the latter in the classes it loads.
 		mLastTime = new Date().getTime();
@@ -205,6 +207,10 @@ class Store {
 		return mCodes.get(phone);
 	}
 
+	synchronized List<String> actionLogs() {
+		return new ArrayList<String>(mActionLogs);
+	}
+
 	// ---------------------------------------------------------------- API calls
 
 	synchronized Map<String, Object> call(String path, Map<String, String> p, byte[] file) {
@@ -218,6 +224,9 @@ class Store {
 		case "/phoneclient/activeClient":
 		case "/phoneclient/actionLog":
 			ApiServer.log(path + " uniq_id=" + p.get("uniq_id") + " data=" + p.get("data"));
+			if (path.endsWith("/actionLog")) {
+				mActionLogs.add(p.get("data"));
+			}
 			return obj("result", 1);
 		case "/phoneclient/getUpdateInfo":
 			return obj("type", 0, "info", "已是最新版本");

@@ -94,6 +94,8 @@ public class StatisticalService extends Service {
 		String data = Methods.getLocalStatistics();
 		mEditor.putString("activeLog", data == null ? "" : data);
 		mEditor.commit();
+		// activeLog now holds them: the next start sends them from there, not from memory too
+		Methods.clearLocalStatistics();
 	}
 	
 	private void uploadLog(String data, final boolean isFirst) {

@@ -13,6 +13,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 
+import java.util.Collections;
+
 /** J2: the statistics upload. */
 public class StatisticalServiceTest extends StubTest {
 
@@ -45,9 +47,18 @@ public class StatisticalServiceTest extends StubTest {
 		Methods.addLocalStatistics("10110");
 		service.destroy();
 		assertEquals("{\"10110\":1}", pre().getString("activeLog", null));
-		Methods.clearLocalStatistics();
-		// nothing counted: nothing kept to send
-		Robolectric.buildService(StatisticalService.class).create().destroy();
+		// started again while the process lives on: the kept count goes once, from activeLog
+		service = Robolectric.buildService(StatisticalService.class).create().startCommand(0, 1);
+		try {
+			idleUntil("the kept count sent", () -> sServer.actionLogs().contains("{\"10110\":1}"), 10000);
+			// the upload thread's next turn comes after its 5 s interval (real time: the app's clock is not faked)
+			Thread.sleep(7000);
+			settle();
+			assertEquals(1, Collections.frequency(sServer.actionLogs(), "{\"10110\":1}"));
+		} finally {
+			service.destroy();
+		}
+		// nothing counted since: nothing kept to send
 		assertEquals("", pre().getString("activeLog", null));
 	}
 }
