@@ -33,6 +33,7 @@ import com.meltavex.android.tv.commonutils.Md5;
 import com.meltavex.android.tv.ui.listener.LoginStatusListener;
 import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
 import com.meltavex.android.tv.utils.Variables;
+import com.meltavex.mobile.android.ui.emotion.EmotionTools;
 
 import stub.ApiServer;
 
@@ -59,6 +60,9 @@ public abstract class StubTest {
 		Variables.init(RuntimeEnvironment.getApplication());
 		Variables.clear();
 		Variables.handler = new Handler(Looper.getMainLooper());
+		// and with no emoticons loaded, as in a new process
+		EmotionTools.clear();
+		EmotionTools.allEmotionAmount = EmotionTools.SYS_EMOTION_MOUNT;
 	}
 
 	/** Lets the replies to this test's requests reach it, not the next test. */

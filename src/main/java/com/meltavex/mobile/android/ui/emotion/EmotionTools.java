@@ -126,10 +126,13 @@ public class EmotionTools {
 				db.close();
 			}
 		}
-		// The expected count becomes what was actually loaded. Callers compare emotionsMap.size()
-		// against it, so a name-keyed map that holds fewer entries than the list triggers another
-		// reload.
-		allEmotionAmount = allEmotion.size();
+		// The expected count becomes what was actually loaded, once there were rows: a load that
+		// found none leaves it, so the callers that compare emotionsMap.size() against it load
+		// again once the rows are there. A name-keyed map that holds fewer entries than the list
+		// also triggers another reload.
+		if (!allEmotion.isEmpty()) {
+			allEmotionAmount = allEmotion.size();
+		}
 	}
 
 	public static String[] emotion = { "(谄笑)", "(吃饭)", "(调皮)", "(尴尬)", "(汗)", "(惊恐)", "(囧)", "(可爱)", "(酷)", "(流口水)", "(色)", "(生病)",

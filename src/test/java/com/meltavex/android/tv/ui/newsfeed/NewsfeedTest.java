@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -18,6 +20,7 @@ import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
 import com.meltavex.android.tv.ui.data.model.NewsfeedModel;
 import com.meltavex.android.tv.ui.dialogScreen.TerminalActivity;
 import com.meltavex.android.tv.ui.photo.PhotoViewFragment;
+import com.meltavex.android.tv.utils.Variables;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -84,8 +87,17 @@ public class NewsfeedTest extends StubTest {
 	@Test
 	public void drawsPhotoShareAndStatusCards() throws Exception {
 		signIn("zhangsan");
-		HorizonalDesktopActivity d = DesktopTest.desktop();
+		HorizonalDesktopActivity d;
+		// as on a slow device, the first login's emoticon load (a background thread) waits until the
+		// feed has drawn 王五's share, whose comment holds "(酷)"
+		synchronized (Variables.dblock) {
+			d = DesktopTest.desktop();
+			card(feed(d, 7), 4);
+		}
 		Gallery g = feed(d, 7);
+		idleUntil("the emoticon as an image", () -> ((Spanned) ((TextView) card(g, 4)
+				.findViewById(R.id.s_newsfeed_share_sharecomment_textview)).getText())
+				.getSpans(0, 9, ImageSpan.class).length == 1, 10000);
 		snapshot(d, "feed-cards");
 
 		View status = card(g, 2);
@@ -99,7 +111,7 @@ public class NewsfeedTest extends StubTest {
 
 		View share = card(g, 4);
 		assertEquals("王五", text(share, R.id.s_newsfeed_userName_textView));
-		assertEquals("好美的风景", text(share, R.id.s_newsfeed_share_sharecomment_textview));
+		assertEquals("好美的风景(酷)", text(share, R.id.s_newsfeed_share_sharecomment_textview));
 		assertEquals("李四", text(share, R.id.s_newsfeed_share_sourcename_textview));
 
 		idleUntil("photos", () -> text(card(g, 6), R.id.s_newsfeed_photo_album_textview).length() > 0, 10000);

@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.DatabaseUtils;
 import android.os.Looper;
 import android.text.style.ImageSpan;
 import android.view.KeyEvent;
@@ -24,6 +25,7 @@ import android.widget.TextView;
 
 import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.StubTest;
+import com.meltavex.android.tv.newdao.TVDatabaseHelper;
 import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
 import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.dialogScreen.PhotoTerminalActivity;
@@ -57,6 +59,10 @@ public class PublisherTest extends StubTest {
 		// a TV has no touch screen; the density is set by WelcomeActivity
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		signIn("zhangsan");
+		openDesktop();
+	}
+
+	private void openDesktop() throws Exception {
 		mDesktop = launch(new Intent(RuntimeEnvironment.getApplication(), HorizonalDesktopActivity.class));
 		Variables.setDensity(mDesktop);
 		idleUntil("the feed", () -> feed().getCount() > 0, 10000);
@@ -123,7 +129,17 @@ public class PublisherTest extends StubTest {
 
 	@Test
 	public void emoticonsAtFriendsClearAndBack() throws Exception {
-		desktop();
+		// as on a slow device, the first login's emoticon load (a background thread) waits until the
+		// feed has drawn 王五's share, whose comment holds "(酷)"
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+		signIn("zhangsan");
+		synchronized (Variables.dblock) {
+			openDesktop();
+			feed().setSelection(4);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		idleUntil("the emoticons stored", () -> DatabaseUtils.queryNumEntries(
+				new TVDatabaseHelper(mDesktop).getReadableDatabase(), "emotion") == 31, 10000);
 		key(mDesktop, KeyEvent.KEYCODE_PROG_BLUE);
 		ActivityController<InputPublisherActivity> c = publisher(mDesktop);
 		InputPublisherActivity pub = c.get();
