@@ -725,7 +725,10 @@ class Store {
 			Album a = ph != null ? ph.album : mAlbums.get(f.source);
 			ph = ph != null || a.photos.isEmpty() ? ph : a.photos.get(0);
 			m.put("title", a.title);
-			m.put("description", f.comment);
+			if (f.type == 103) {
+				// the shared photo's own text; an album share has none
+				m.put("description", ph.caption);
+			}
 			att.add(ph != null ? attachment(ph) : obj("url", cover(a), "main_url", cover(a), "large_url", cover(a),
 					"digest", a.title, "media_id", 0, "owner_id", a.owner));
 			m.put("share", obj("owner_name", mUsers.get(a.owner).name, "owner_id", a.owner, "source_id", a.id,
@@ -778,9 +781,10 @@ class Store {
 				"group", "", "is_online", 0, "network", "");
 	}
 
+	/** The station's current song (its first) and the one after it; /radio/getNextSong names each next one. */
 	private List<Object> songs(Station s, User me) {
 		List<Object> list = new ArrayList<Object>();
-		for (Song song : s.songs) {
+		for (Song song : s.songs.subList(0, Math.min(2, s.songs.size()))) {
 			list.add(songJson(song, me));
 		}
 		return list;

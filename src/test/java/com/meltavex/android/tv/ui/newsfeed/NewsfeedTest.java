@@ -112,6 +112,8 @@ public class NewsfeedTest extends StubTest {
 		View share = card(g, 4);
 		assertEquals("王五", text(share, R.id.s_newsfeed_userName_textView));
 		assertEquals("好美的风景(酷)", text(share, R.id.s_newsfeed_share_sharecomment_textview));
+		// the comment once; the description is the shared photo's caption
+		assertEquals("故宫", text(share, R.id.s_newsfeed_share_title_textview));
 		assertEquals("李四", text(share, R.id.s_newsfeed_share_sourcename_textview));
 
 		idleUntil("photos", () -> text(card(g, 6), R.id.s_newsfeed_photo_album_textview).length() > 0, 10000);

@@ -124,15 +124,20 @@ public class RadioTest extends StubTest {
 	}
 
 	@Test
-	public void nextByButtonAndYellowPlaysTheQueueAndFetchesMore() throws Exception {
+	public void nextByButtonAndYellowPlaysEachSongOfTheStationInTurn() throws Exception {
 		start();
+		// the home hands the current song and the one after it
+		waitQueue(101, 102);
 		mDesktop.findViewById(R.id.s_radio_nextSong_button).performClick();
 		waitPlaying("陈一鸣     城市灯火");
-		// each step appends what /radio/getNextSong names after the current song: 103, then 101 (wrapping round)
-		waitQueue(102, 103, 103);
+		// each step appends what /radio/getNextSong names after the current song
+		waitQueue(102, 103);
 		key(KeyEvent.KEYCODE_PROG_YELLOW);
 		waitPlaying("星河乐队     一起走");
-		waitQueue(103, 103, 101);
+		waitQueue(103, 101);
+		// round the station
+		key(KeyEvent.KEYCODE_PROG_YELLOW);
+		waitPlaying("林小雨     夏日的风");
 	}
 
 	private void waitQueue(final long... ids) {
