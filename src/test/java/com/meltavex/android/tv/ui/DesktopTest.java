@@ -51,7 +51,7 @@ public class DesktopTest extends StubTest {
 		return d;
 	}
 
-	static Fragment shown(HorizonalDesktopActivity d) {
+	public static Fragment shown(HorizonalDesktopActivity d) {
 		return d.getSupportFragmentManager().findFragmentById(R.id.y_desktop_fragment_container);
 	}
 

@@ -52,11 +52,6 @@ public class TerminalTest extends StubTest {
 		return ((TextView) t.findViewById(id)).getText().toString();
 	}
 
-	static void key(TerminalActivity t, int keyCode) {
-		t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
-		t.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
-	}
-
 	/** The publisher the detail started: its arguments. */
 	static Bundle started(TerminalActivity t) {
 		return shadowOf(t).getNextStartedActivity().getExtras();

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Looper;
-import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -27,6 +26,7 @@ import com.meltavex.android.tv.commonutils.json.JsonArray;
 import com.meltavex.android.tv.commonutils.json.JsonObject;
 import com.meltavex.android.tv.net.INetResponse;
 import com.meltavex.android.tv.service.ServiceProvider;
+import com.meltavex.android.tv.ui.DesktopTest;
 import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
 import com.meltavex.android.tv.ui.photo.LocalPhotoViewFragment;
 import com.meltavex.android.tv.utils.Variables;
@@ -74,7 +74,8 @@ public class LocalPhotoTest extends StubTest {
 
 	@Test
 	public void albumPopupBrowsesToLocalGridAndPhoto() throws Exception {
-		HorizonalDesktopActivity desktop = desktop();
+		signIn("zhangsan");
+		HorizonalDesktopActivity desktop = DesktopTest.desktop();
 		desktop.findViewById(R.id.y_navi_album_button).performClick();
 		PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		pop.getContentView().findViewById(R.id.y_pop_local_album).performClick();
@@ -102,7 +103,7 @@ public class LocalPhotoTest extends StubTest {
 		grid.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
 		grid.onKeyUp(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_CENTER));
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(shown(desktop) instanceof LocalPhotoViewFragment);
+		assertTrue(DesktopTest.shown(desktop) instanceof LocalPhotoViewFragment);
 		assertEquals("本地相册-" + name, ((TextView) desktop.findViewById(R.id.y_desktop_album_title)).getText().toString());
 		final ImageView image = (ImageView) desktop.findViewById(R.id.local_photo_imagedetail_view);
 		idleUntil("the local photo", () -> image.getDrawable() != null, 5000);
@@ -110,11 +111,12 @@ public class LocalPhotoTest extends StubTest {
 
 	@Test
 	public void pickedPictureUploadsWithCaption() throws Exception {
-		HorizonalDesktopActivity desktop = desktop();
+		signIn("zhangsan");
+		HorizonalDesktopActivity desktop = DesktopTest.desktop();
 		pick(desktop, new File(mFolder, "note.txt"));
 		assertEquals("该文件不是可用的图片", ShadowToast.getTextOfLatestToast());
 		pick(desktop, new File(mFolder, "red.png"));
-		assertTrue(shown(desktop) instanceof LocalPhotoViewFragment);
+		assertTrue(DesktopTest.shown(desktop) instanceof LocalPhotoViewFragment);
 		desktop.findViewById(R.id.local_photo_upload).performClick();
 		Activity publisher = follow(desktop, 5000);
 		((EditText) publisher.findViewById(R.id.x_publisher_inputtext_edittext)).setText("窗外的晚霞");
@@ -167,12 +169,6 @@ public class LocalPhotoTest extends StubTest {
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(browser).getResultCode());
 	}
 
-	private HorizonalDesktopActivity desktop() throws Exception {
-		signIn("zhangsan");
-		return show(HorizonalDesktopActivity.class, new Intent(RuntimeEnvironment.getApplication(),
-				HorizonalDesktopActivity.class));
-	}
-
 	/** Starts the activity as launch() does, with the window focus a TV screen has: the highlight shows. */
 	private static <T extends Activity> T show(Class<T> cls, Intent intent) {
 		T activity = Robolectric.buildActivity(cls, intent).setup().windowFocusChanged(true).get();
@@ -216,10 +212,6 @@ public class LocalPhotoTest extends StubTest {
 	private static void pick(HorizonalDesktopActivity desktop, File file) {
 		shadowOf(desktop).callOnActivityResult(2, Activity.RESULT_OK, new Intent().putExtra("filepath", file.getPath()));
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static Fragment shown(HorizonalDesktopActivity desktop) {
-		return desktop.getSupportFragmentManager().findFragmentById(R.id.y_desktop_fragment_container);
 	}
 
 	/** The stand-in's reply to one of the app's calls. */

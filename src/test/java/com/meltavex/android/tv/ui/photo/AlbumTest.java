@@ -3,11 +3,8 @@ package com.meltavex.android.tv.ui.photo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.EditText;
@@ -16,12 +13,10 @@ import android.widget.TextView;
 
 import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.StubTest;
+import com.meltavex.android.tv.ui.DesktopTest;
 import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
-import com.meltavex.android.tv.ui.friends.FriendsGridViewFragment;
-import com.meltavex.android.tv.ui.newsfeed.NewsfeedFragmentG;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -32,23 +27,10 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13 albums, J14 opening an album. */
+/** J13 albums, J14 opening an album; a friend's albums from the friend grid are in FriendsTest. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AlbumTest extends StubTest {
-
-	/** Signs in and shows the desktop once its feed is in the container. */
-	static HorizonalDesktopActivity desktop(String account) throws Exception {
-		signIn(account);
-		final HorizonalDesktopActivity d = (HorizonalDesktopActivity) launch(
-				new Intent(RuntimeEnvironment.getApplication(), HorizonalDesktopActivity.class));
-		idleUntil("the feed", () -> shown(d) instanceof NewsfeedFragmentG, 10000);
-		return d;
-	}
-
-	static Fragment shown(HorizonalDesktopActivity d) {
-		return d.getSupportFragmentManager().findFragmentById(R.id.y_desktop_fragment_container);
-	}
 
 	/** Album popup, then one of its buttons. */
 	static void popup(HorizonalDesktopActivity d, int button) {
@@ -65,11 +47,11 @@ public class AlbumTest extends StubTest {
 	/** The grid of the screen shown, once it holds its cells. */
 	static GridView grid(final HorizonalDesktopActivity d, final Class<?> screen) {
 		idleUntil("a grid of " + screen.getSimpleName(), () -> {
-			GridView g = shown(d) != null && screen.isInstance(shown(d)) && shown(d).getView() != null
-					? (GridView) shown(d).getView().findViewById(R.id.Alumb_grid) : null;
+			GridView g = DesktopTest.shown(d) != null && screen.isInstance(DesktopTest.shown(d)) && DesktopTest.shown(d).getView() != null
+					? (GridView) DesktopTest.shown(d).getView().findViewById(R.id.Alumb_grid) : null;
 			return g != null && g.getAdapter() != null && g.getChildCount() == g.getAdapter().getCount();
 		}, 10000);
-		return (GridView) shown(d).getView().findViewById(R.id.Alumb_grid);
+		return (GridView) DesktopTest.shown(d).getView().findViewById(R.id.Alumb_grid);
 	}
 
 	static List<String> titles(GridView g) {
@@ -86,25 +68,20 @@ public class AlbumTest extends StubTest {
 
 	@Test
 	public void myHotAndFriendsAlbumsShowCoversWithTitles() throws Exception {
-		HorizonalDesktopActivity d = desktop("zhangsan");
+		signIn("zhangsan");
+		HorizonalDesktopActivity d = DesktopTest.desktop();
 		popup(d, R.id.y_pop_album);
 		assertEquals(Arrays.asList("我的相册", "空相册"), titles(grid(d, AlumbFragment.class)));
 		snapshot(d, "album-grid");
 
 		popup(d, R.id.y_pop_hot_album);
 		assertEquals(Arrays.asList("旅行", "风景", "我的相册"), titles(grid(d, AlumbFragment.class)));
-
-		d.findViewById(R.id.y_navi_friend_button).performClick();
-		idleUntil("the friend grid", () -> shown(d) instanceof FriendsGridViewFragment
-				&& ((GridView) shown(d).getView().findViewById(R.id.s_friendlist_GridView)).getChildCount() == 2, 10000);
-		GridView f = (GridView) shown(d).getView().findViewById(R.id.s_friendlist_GridView);
-		f.performItemClick(f.getChildAt(0), 0, 0);
-		assertEquals(Arrays.asList("旅行", "私密", "好友可见"), titles(grid(d, AlumbFragment.class)));
 	}
 
 	@Test
 	public void ownAlbumOpensAndEmptyAlbumSaysSoAndGoesBack() throws Exception {
-		HorizonalDesktopActivity d = desktop("zhangsan");
+		signIn("zhangsan");
+		HorizonalDesktopActivity d = DesktopTest.desktop();
 		popup(d, R.id.y_pop_album);
 		open(grid(d, AlumbFragment.class), "我的相册");
 		assertEquals(2, grid(d, PhotoslistFragment.class).getAdapter().getCount());
@@ -118,7 +95,8 @@ public class AlbumTest extends StubTest {
 	/** A password album asks again after an empty (20105) and a wrong (20003) password. */
 	@Test
 	public void passwordAlbumAsksUntilThePasswordIsRight() throws Exception {
-		HorizonalDesktopActivity d = desktop("zhangsan");
+		signIn("zhangsan");
+		HorizonalDesktopActivity d = DesktopTest.desktop();
 		d.onGetFriendresult(0, 1002, "李四的相册");
 		open(grid(d, AlumbFragment.class), "私密");
 		AlertDialog asked = null;
@@ -142,15 +120,16 @@ public class AlbumTest extends StubTest {
 
 	@Test
 	public void networkErrorShowsItsMessage() throws Exception {
-		HorizonalDesktopActivity d = desktop("zhangsan");
+		signIn("zhangsan");
+		HorizonalDesktopActivity d = DesktopTest.desktop();
 		popup(d, R.id.y_pop_album);
 		GridView albums = grid(d, AlumbFragment.class);
 		ServerSocket dead = new ServerSocket(0);
 		System.setProperty("http.proxyPort", String.valueOf(dead.getLocalPort()));
 		dead.close();
 		open(albums, "我的相册");
-		idleUntil("the photo grid", () -> shown(d) instanceof PhotoslistFragment && shown(d).getView() != null, 5000);
-		final TextView message = (TextView) shown(d).getView().findViewById(R.id.z_photolist_nodata_textview);
+		idleUntil("the photo grid", () -> DesktopTest.shown(d) instanceof PhotoslistFragment && DesktopTest.shown(d).getView() != null, 5000);
+		final TextView message = (TextView) DesktopTest.shown(d).getView().findViewById(R.id.z_photolist_nodata_textview);
 		idleUntil("the message", () -> message.getVisibility() == View.VISIBLE, 20000);
 		assertEquals("无法连接网络，请检查您的网络设置...", message.getText().toString());
 	}

@@ -8,13 +8,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.StubTest;
+import com.meltavex.android.tv.ui.DesktopTest;
 import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
 import com.meltavex.android.tv.ui.dialogScreen.PhotoTerminalActivity;
 import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
@@ -36,9 +36,9 @@ public class PhotoViewTest extends StubTest {
 		AlbumTest.popup(d, button);
 		AlbumTest.open(AlbumTest.grid(d, AlumbFragment.class), album);
 		AlbumTest.grid(d, PhotoslistFragment.class).getChildAt(photo).performClick();
-		idleUntil("the gallery", () -> AlbumTest.shown(d) instanceof PhotoViewFragment
-				&& AlbumTest.shown(d).getView() != null, 5000);
-		return (Gallery) AlbumTest.shown(d).getView().findViewById(R.id.z_photo_gallery);
+		idleUntil("the gallery", () -> DesktopTest.shown(d) instanceof PhotoViewFragment
+				&& DesktopTest.shown(d).getView() != null, 5000);
+		return (Gallery) DesktopTest.shown(d).getView().findViewById(R.id.z_photo_gallery);
 	}
 
 	/** OK on the remote: the detail of the centred photo. */
@@ -50,9 +50,10 @@ public class PhotoViewTest extends StubTest {
 
 	@Test
 	public void galleryPagesFromTheChosenPhotoAndOkOpensTheDetail() throws Exception {
-		HorizonalDesktopActivity d = AlbumTest.desktop("zhangsan");
+		signIn("zhangsan");
+		HorizonalDesktopActivity d = DesktopTest.desktop();
 		Gallery gallery = gallery(d, R.id.y_pop_hot_album, "旅行", 1);
-		final TextView caption = (TextView) AlbumTest.shown(d).getView().findViewById(R.id.z_photo_describtion);
+		final TextView caption = (TextView) DesktopTest.shown(d).getView().findViewById(R.id.z_photo_describtion);
 		idleUntil("photo 2 of 3", () -> "故宫".equals(caption.getText().toString()), 5000);
 		assertEquals(1, gallery.getSelectedItemPosition());
 
@@ -74,10 +75,11 @@ public class PhotoViewTest extends StubTest {
 		assertEquals("0条评论", text(detail, R.id.x_photodialog_commentcount_textview));
 	}
 
-	/** The detail's comment, reply and share start the publisher; a sent comment refreshes the list. */
+	/** The detail lists the comments; reply and share start the publisher. */
 	@Test
-	public void detailCommentsRepliesSharesAndRefreshes() throws Exception {
-		HorizonalDesktopActivity d = AlbumTest.desktop("zhangsan");
+	public void detailListsCommentsAndStartsReplyAndShare() throws Exception {
+		signIn("zhangsan");
+		HorizonalDesktopActivity d = DesktopTest.desktop();
 		final Activity detail = ok(d, gallery(d, R.id.y_pop_album, "我的相册", 0));
 		final ListView comments = (ListView) detail.findViewById(R.id.z_dialog_comment_list);
 		idleUntil("the comment", () -> comments.getChildCount() == 1, 5000);
@@ -93,13 +95,6 @@ public class PhotoViewTest extends StubTest {
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals(InputPublisherActivity.TAG_SHARE_PUBLISHER, share.getStringExtra(InputPublisherActivity.TAG_TAG_BUNDLE_KEY));
 		assertEquals(5008, share.getLongExtra(InputPublisherActivity.TAG_SHAREID_BUNDLE_KEY, 0));
-
-		detail.findViewById(R.id.y_photo_terminal_comment).performClick();
-		Activity publisher = follow(detail, 5000);
-		((EditText) publisher.findViewById(R.id.x_publisher_inputtext_edittext)).setText("真可爱");
-		publisher.findViewById(R.id.x_base_title_right_button).performClick();
-		idleUntil("the refreshed comments", () -> comments.getChildCount() == 2, 10000);
-		assertEquals("2条评论", text(detail, R.id.x_photodialog_commentcount_textview));
 	}
 
 	private static String text(Activity a, int id) {

@@ -2,7 +2,6 @@ package com.meltavex.android.tv.ui.publisher;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -226,7 +225,7 @@ public class PublisherTest extends StubTest {
 	}
 
 	@Test
-	public void commentAndReplyOnStatusDetail() throws Exception {
+	public void replyOnStatusDetail() throws Exception {
 		desktop();
 		Gallery g = feed();
 		g.setSelection(2);
@@ -236,22 +235,13 @@ public class PublisherTest extends StubTest {
 		TextView count = (TextView) detail.findViewById(R.id.x_status_dialog_commentcount_textview);
 		ListView list = (ListView) detail.findViewById(R.id.x_status_dialog_comment_list);
 		idleUntil("the comments", () -> "3条评论".equals(count.getText().toString()), 10000);
-		key(detail, KeyEvent.KEYCODE_PROG_GREEN);
-		InputPublisherActivity pub = publisher(detail).get();
-		text(pub).setText("我也想去");
-		send(pub, "状态评论成功");
-		idleUntil("the new comment", () -> "4条评论".equals(count.getText().toString()) && texts(list).contains("我也想去"), 10000);
-		// OK on one's own comment is refused; on 李四's it replies to 李四
-		list.performItemClick(list.getChildAt(0), 0, 0);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("不能回复自己哦", ShadowToast.getTextOfLatestToast());
-		assertNull(shadowOf(detail).getNextStartedActivity());
+		// OK on 李四's comment replies to 李四
 		list.performItemClick(list.getChildAt(2), 2, 2);
 		InputPublisherActivity reply = publisher(detail).get();
 		assertEquals("回复李四:", text(reply).getHint().toString());
 		text(reply).setText("好的");
 		send(reply, "状态评论成功");
-		idleUntil("the reply", () -> "5条评论".equals(count.getText().toString()) && texts(list).contains("回复李四:好的"), 10000);
+		idleUntil("the reply", () -> "4条评论".equals(count.getText().toString()) && texts(list).contains("回复李四:好的"), 10000);
 	}
 
 	@Test

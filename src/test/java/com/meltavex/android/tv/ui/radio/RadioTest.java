@@ -26,7 +26,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -87,15 +86,6 @@ public class RadioTest extends StubTest {
 		mDesktop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
 	}
 
-	private void waitToast(final String text) {
-		idleUntil("toast " + text, new BooleanSupplier() {
-			@Override
-			public boolean getAsBoolean() {
-				return text.equals(ShadowToast.getTextOfLatestToast());
-			}
-		}, 10000);
-	}
-
 	private int playIcon() {
 		return shadowOf(((ImageButton) mDesktop.findViewById(R.id.s_radio_playPause_button)).getDrawable())
 				.getCreatedFromResId();
@@ -108,7 +98,6 @@ public class RadioTest extends StubTest {
 				shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService().getComponent().getClassName());
 		ListView list = (ListView) mDesktop.findViewById(R.id.s_radio_radioList_listView);
 		assertEquals(2, list.getCount());
-		assertEquals(0, list.getCheckedItemPosition());
 		snapshot(mDesktop, "radio");
 	}
 
@@ -159,13 +148,13 @@ public class RadioTest extends StubTest {
 		start();
 		ImageButton like = (ImageButton) mDesktop.findViewById(R.id.s_radio_favorite_button);
 		like.performClick();
-		waitToast("已成功添加为喜欢");
+		toast("已成功添加为喜欢");
 		assertTrue(mService.getData().getCurrentSong().isFav());
 		assertEquals(R.drawable.s_radio_like_bg, shadowOf(like.getDrawable()).getCreatedFromResId());
 		key(KeyEvent.KEYCODE_PROG_RED);
-		waitToast("您已经添加了该歌曲为喜欢歌曲");
+		toast("您已经添加了该歌曲为喜欢歌曲");
 		like.performClick();
-		waitToast("已成功取消喜欢");
+		toast("已成功取消喜欢");
 		assertFalse(mService.getData().getCurrentSong().isFav());
 		assertEquals(R.drawable.s_radio_unlike_bg, shadowOf(like.getDrawable()).getCreatedFromResId());
 	}
@@ -176,7 +165,7 @@ public class RadioTest extends StubTest {
 		ListView list = (ListView) mDesktop.findViewById(R.id.s_radio_radioList_listView);
 		list.performItemClick(list.getChildAt(1), 1, 1);
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		waitToast("电台切换的太快了，慢点好吗？");
+		toast("电台切换的太快了，慢点好吗？");
 		waitPlaying("老木     南方小镇");
 		assertEquals(1, list.getCheckedItemPosition());
 

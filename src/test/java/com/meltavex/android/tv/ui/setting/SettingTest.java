@@ -22,9 +22,9 @@ import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.StubTest;
 import com.meltavex.android.tv.newdao.AccountDao;
 import com.meltavex.android.tv.newdao.PictureDao;
+import com.meltavex.android.tv.ui.DesktopTest;
 import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
 import com.meltavex.android.tv.ui.login.SingleLoginBaseActivity;
-import com.meltavex.android.tv.ui.newsfeed.NewsfeedFragmentG;
 import com.meltavex.android.tv.utils.Variables;
 
 import org.junit.Test;
@@ -43,13 +43,9 @@ public class SettingTest extends StubTest {
 
 	private static HorizonalDesktopActivity settings() throws Exception {
 		signIn("zhangsan");
-		HorizonalDesktopActivity d = (HorizonalDesktopActivity) launch(
-				new Intent(RuntimeEnvironment.getApplication(), HorizonalDesktopActivity.class));
-		idleUntil("the feed", () -> d.getSupportFragmentManager()
-				.findFragmentById(R.id.y_desktop_fragment_container) instanceof NewsfeedFragmentG, 10000);
+		HorizonalDesktopActivity d = DesktopTest.desktop();
 		d.findViewById(R.id.y_navi_setting_button).performClick();
-		idleUntil("the settings", () -> d.getSupportFragmentManager()
-				.findFragmentById(R.id.y_desktop_fragment_container) instanceof SettingFragment, 5000);
+		idleUntil("the settings", () -> DesktopTest.shown(d) instanceof SettingFragment, 5000);
 		return d;
 	}
 
