@@ -55,13 +55,13 @@ public class PublisherTest extends StubTest {
 	private Activity mDesktop;
 
 	private void desktop() throws Exception {
-		// a TV has no touch screen; the density is set by WelcomeActivity
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		signIn("zhangsan");
 		openDesktop();
 	}
 
 	private void openDesktop() throws Exception {
+		// a TV has no touch screen; the density is set by WelcomeActivity
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		mDesktop = launch(new Intent(RuntimeEnvironment.getApplication(), HorizonalDesktopActivity.class));
 		Variables.setDensity(mDesktop);
 		idleUntil("the feed", () -> feed().getCount() > 0, 10000);
@@ -130,7 +130,6 @@ public class PublisherTest extends StubTest {
 	public void emoticonsAtFriendsClearAndBack() throws Exception {
 		// as on a slow device, the first login's emoticon load (a background thread) waits until the
 		// feed has drawn 王五's share, whose comment holds "(酷)"
-		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		signIn("zhangsan");
 		synchronized (Variables.dblock) {
 			openDesktop();
