@@ -69,6 +69,7 @@ import com.meltavex.android.tv.utils.Variables;
 import com.meltavex.mobile.android.ui.emotion.EmotionTools;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -142,7 +143,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 			long shareOwnerId = hiTvWidgetBundle.getLong("share_owner_id");
 			long sourceId = hiTvWidgetBundle.getLong("source_id");
 			long userId = hiTvWidgetBundle.getLong("uid");
-			Log.d("HorizonalDesktopActivity-- onCreate ", "type : " + type + "-- mediaIdOfAttachmentList := " + mediaIdOfAttachmentList[0]);
+			Log.d("HorizonalDesktopActivity-- onCreate ", "type : " + type + "-- mediaIdOfAttachmentList := " + Arrays.toString(mediaIdOfAttachmentList));
 			// The item type comes from NewsfeedManagerG. Types 1 and 2 open the photo viewer. Type
 			// 3 hands the whole bundle to TerminalActivity and closes this activity. Any other
 			// type opens nothing here.
@@ -885,7 +886,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 
 							// SharedPreferences返回标记
 							SharedPreferences pre = getSharedPreferences(
-									"MY_PREF", Context.MODE_WORLD_READABLE);
+									"MY_PREF", Context.MODE_PRIVATE);
 							// The is_back_clear preference decides whether the picture cache is
 							// wiped on exit.
 							boolean isClear = pre.getBoolean(

@@ -169,7 +169,10 @@ public class WelcomeActivity extends Activity {
 					public void run() {
 						Methods.showToast("登录失败：" + mError_Msg, true);
 						mProgressDialog.dismiss();
-						mTimer.schedule(mTask, 1000);
+						// after Back the timer is cancelled and the screen is closing
+						if (!isFinishing()) {
+							mTimer.schedule(mTask, 1000);
+						}
 					}
 
 				});

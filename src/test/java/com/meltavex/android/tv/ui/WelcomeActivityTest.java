@@ -2,6 +2,7 @@ package com.meltavex.android.tv.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.view.KeyEvent;
 
 import com.meltavex.android.tv.StubTest;
 import com.meltavex.android.tv.commonutils.Md5;
@@ -19,6 +21,7 @@ import com.meltavex.android.tv.ui.supplyuserinfo.SupplyUserInfoActivity;
 import com.meltavex.android.tv.utils.Variables;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -66,6 +69,14 @@ public class WelcomeActivityTest extends StubTest {
 		Activity login = follow(launch(new Intent(RuntimeEnvironment.getApplication(), WelcomeActivity.class)), 5000);
 		assertEquals("登录失败：密码错误", ShadowToast.getTextOfLatestToast());
 		assertEquals(SingleLoginBaseActivity.class, login.getClass());
+
+		// Back before that reply: the screen closes, and the late error neither crashes nor opens a screen
+		ShadowToast.reset();
+		Activity closed = Robolectric.buildActivity(WelcomeActivity.class).create().get();
+		key(closed, KeyEvent.KEYCODE_BACK);
+		toast("登录失败：密码错误");
+		assertTrue(closed.isFinishing());
+		assertNull(shadowOf(closed).getNextStartedActivity());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.meltavex.android.tv.ui.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.util.Log;
@@ -111,7 +112,7 @@ public class LoginManager {
                 }
                 Methods.addLocalStatistics(Integer.toString(10110));
                 // 检测是否为首次登录，如果为首次登录则显示功能介绍页面，若不为首次登录则直接进入桌面
-                SharedPreferences share = mActivity.getSharedPreferences("MY_PREF", 2);
+                SharedPreferences share = mActivity.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
                 boolean isFirst = share.getBoolean("isFirstLogin", true);
                 // 登录成功后，发出广播，刷新页面
                 mActivity.sendBroadcast(new Intent("android.tv.action.REFRESH.PAGE"));

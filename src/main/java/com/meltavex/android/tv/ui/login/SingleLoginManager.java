@@ -1,6 +1,7 @@
 package com.meltavex.android.tv.ui.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
@@ -85,7 +86,7 @@ public class SingleLoginManager {
 				}
 				Methods.addLocalStatistics(Integer
 						.toString(10110));
-				mActivity.getSharedPreferences("MY_PREF", 2)
+				mActivity.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE)
 						.getBoolean("isFirstLogin", true);
 				mActivity.sendBroadcast(new Intent(
 						"android.tv.action.REFRESH.PAGE")); // 发送登录成功的消息

@@ -60,6 +60,7 @@ public class SingleLoginNewsfeed{
 		mProgress = new ProgressDialog(mContext);
 		mProgress.setMessage("正在加载...");
 		initWidget();
+		initListener();
 		getHotlist(listener);
 		mProgress.show();
 	}

@@ -3,6 +3,7 @@ package com.meltavex.android.tv.ui.setting;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -101,7 +102,7 @@ public class SettingScreen {
 				mContinuePlayButton.setOnClickListener(listener);
 				mFeedback.setOnClickListener(listener);
 		//相关设置
-				pre=mActivity.getSharedPreferences("MY_PREF",2);
+				pre=mActivity.getSharedPreferences("MY_PREF",Context.MODE_PRIVATE);
 			    isConRadio=pre.getBoolean(Setting.IS_CONTINUE_PLAY,false);
 				isClearCache=pre.getBoolean(Setting.IS_BACK_CLEAR,false);
 				setClearButtonState(isClearCache);
@@ -246,7 +247,7 @@ public class SettingScreen {
 		String sdk = Build.VERSION.SDK;
 		String release = Build.VERSION.RELEASE;
 		String versionName = Variables.versionName;
-		String url = "http://3g.social.example/ep.do?c=8000097&sid=" 
+		String url = "https://3g.social.example/ep.do?c=8000097&sid=" 
 				+ ticket
 				+ "&mode=" + model+"-"+sdk+ "-" + release + "&ver=" + versionName 
 				+ "&stage=client&device=android";

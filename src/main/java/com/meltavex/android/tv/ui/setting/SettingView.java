@@ -215,7 +215,7 @@ public class SettingView {
 			@Override
 			public void onClick(View v) {
 				settingDismiss();
-				Uri uri=Uri.parse("http://3g.social.example/ep.do?c=8000097&sid=" 
+				Uri uri=Uri.parse("https://3g.social.example/ep.do?c=8000097&sid=" 
 						+ Variables.ticket
 						+ "&mode=" + android.os.Build.MODEL+"-"+android.os.Build.VERSION.SDK+ "-" + android.os.Build.VERSION.RELEASE + "&ver=" + Variables.versionName 
 						+ "&stage=client&device=android");

@@ -312,9 +312,12 @@ public class HiTvWidget extends AppWidgetProvider {
 	}
 	
 	public void onDeleted(Context context, int appWidgetIds[]) {
-		// Every deletion resets all shared paging state, the list and the alarm, whether or not
-		// other instances of the widget remain.
-		onDisabled(context);
+		// The shared paging state, the list and the alarm are reset only when no instance of the
+		// widget remains.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(
+				new ComponentName(context, HiTvWidget.class)).length == 0) {
+			onDisabled(context);
+		}
 		super.onDeleted(context, appWidgetIds);
 	}
 	

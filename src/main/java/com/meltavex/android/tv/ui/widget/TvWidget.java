@@ -96,9 +96,11 @@ public class TvWidget extends AppWidgetProvider {
 	// ====================系统标准API from Library==================
 	@Override
 	public void onDeleted(Context context, int[] appWidgetIds) {
-		// Runs the full teardown on any deletion, even if other instances remain. The next refresh
-		// or update schedules the alarms again.
-		onDisabled(context);
+		// Runs the full teardown only when no instance of the widget remains.
+		if (AppWidgetManager.getInstance(context).getAppWidgetIds(
+				new ComponentName(context, TvWidget.class)).length == 0) {
+			onDisabled(context);
+		}
 		super.onDeleted(context, appWidgetIds);
 	}
 

@@ -89,6 +89,8 @@ public class SettingTest extends StubTest {
 		d.findViewById(R.id.x_setting_feedback_button).performClick();
 		Intent web = shadowOf(d).getNextStartedActivity();
 		assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+		// the ticket goes over https only
+		assertTrue(web.getStringExtra("url").startsWith("https://"));
 		assertTrue(web.getStringExtra("url").contains("sid=" + Variables.ticket));
 	}
 

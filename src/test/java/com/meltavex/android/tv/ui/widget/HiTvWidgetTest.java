@@ -1,12 +1,15 @@
 package com.meltavex.android.tv.ui.widget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
@@ -54,6 +57,10 @@ public class HiTvWidgetTest extends StubTest {
 		View share = view(R.id.s_newsfeed_content_relativeLayout1);
 		assertEquals("推荐这个相册", ((TextView) share.findViewById(R.id.s_newsfeed_share_sharecomment_textview)).getText().toString());
 		assertEquals("【风景】", ((TextView) share.findViewById(R.id.s_newsfeed_share_title_textview)).getText().toString());
+		// so does the photo share; the photo's caption goes below it
+		share = view(R.id.s_newsfeed_content_relativeLayout2);
+		assertTrue(((TextView) share.findViewById(R.id.s_newsfeed_share_sharecomment_textview)).getText().toString().startsWith("好美的风景"));
+		assertEquals("故宫", ((TextView) share.findViewById(R.id.s_newsfeed_share_title_textview)).getText().toString());
 
 		click(R.id.right_arrow);
 		waitForPage("李四", null, null);
@@ -68,6 +75,37 @@ public class HiTvWidgetTest extends StubTest {
 		Activity status = follow(desktop, 5000);
 		assertEquals(TerminalActivity.class, status.getClass());
 		assertEquals("大家好，我在用电视看新鲜事", status.getIntent().getStringExtra("title"));
+	}
+
+	/** A status item that carries no attachment opens its detail from the desktop too. */
+	@Test
+	public void statusWithoutAttachmentOpensItsDetail() throws Exception {
+		signIn("zhangsan");
+		Bundle item = new Bundle();
+		item.putInt("type", 502);
+		Activity desktop = launch(new Intent(mApp, HorizonalDesktopActivity.class)
+				.putExtra(HiTvWidget.HI_TV_WIDGET_EXTRA_DATA, item));
+		assertEquals(TerminalActivity.class.getName(),
+				shadowOf(desktop).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** Deleting one of two placed widgets leaves the other paging and refreshing. */
+	@Test
+	public void deletingOneOfTwoKeepsTheOther() throws Exception {
+		signIn("zhangsan");
+		int[] ids = mHost.createWidgets(HiTvWidget.class, R.layout.hi_tv_newsfeed_widget, 2);
+		mId = ids[1];
+		int tv = mHost.createWidgets(TvWidget.class, R.layout.x_widget, 2)[0];
+		mApp.sendBroadcast(new Intent(HiTvWidget.ACTION_WIDGET_REFRESH_PAGE));
+		waitForPage("张三", "王五", "李四");
+		new HiTvWidget().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
+		new TvWidget().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, tv));
+		assertNotNull(TvWidgetTest.alarm(HiTvWidget.ACTION_WIDGET_REFRESH_PAGE, true));
+		assertNotNull(TvWidgetTest.alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false));
+		click(R.id.right_arrow);
+		waitForPage("张三", "王五", "张三");
 	}
 
 	@Test
