@@ -927,6 +927,8 @@ public class ServiceProvider {
 		bundle.put("hasMainHeadUrl", 1L);
 		bundle.put("hasSharedFriendsCount", 1L);
 		bundle.put("head_url_switch", 4L);
+		bundle.put("page", page);
+		bundle.put("page_size", page_size);
 		if (user_id != 0) {
 			bundle.put("userId", user_id);
 		}
@@ -1419,6 +1421,7 @@ public class ServiceProvider {
 		bundle.put("format", "JSON");
 		bundle.put("v", "1.0");
 		bundle.put("userId", uid);
+		bundle.put("page", page);
 		bundle.put("pageSize", count);
 		bundle.put("hasHeadImg", 1L);
 		bundle.put("hasNetwork", 1L);
@@ -3153,6 +3156,7 @@ public class ServiceProvider {
 		sm.put("v", "1.0");
 		sm.put("title", title);
 		sm.put("content", content);
+		sm.put("categoryId", categoryId);
 
 		m_sendRequest(new StringBuilder(
 				m_test_apiUrl).append("/blog/add").toString(), sm,
@@ -3359,6 +3363,7 @@ public class ServiceProvider {
 		bundle.put("id", evaluationId);
 		bundle.put("user_id", owner_id);
 		bundle.put("page", cur_page);
+		bundle.put("page_size", pageSize);
 		bundle.put("sort", sort);
 		if (!batchRun) {
 			bundle.put("gz", "compression");
