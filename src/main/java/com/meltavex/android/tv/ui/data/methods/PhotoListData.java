@@ -62,7 +62,7 @@ public class PhotoListData {
                 listinfo.setPlace(lbs_obj.getString("pname"));
             }
             // 分享次数
-            listinfo.setShared_count(jo.getNum(""));
+            listinfo.setShared_count(jo.getNum("share_count"));
             photolist.add(listinfo);
         }
 
