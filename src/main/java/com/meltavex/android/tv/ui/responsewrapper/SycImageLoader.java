@@ -31,7 +31,7 @@ public class SycImageLoader {
 	public boolean ismAllowload() {
 		return mAllowload;
 	}
-	private boolean mAllowload = true;
+	private volatile boolean mAllowload = true;
 	private boolean isFirstload = true;
 	public void restore()
 	{
@@ -49,8 +49,8 @@ public class SycImageLoader {
 	}
 
 	public void unlock() {
-		mAllowload = true;
 		synchronized (mlock) {
+			mAllowload = true;
 			mlock.notifyAll();
 		}
 	}
@@ -72,9 +72,9 @@ public class SycImageLoader {
 			public void run() {
 				// The thread waits only once. The condition below checks mAllowload again, so the
 				// thread does nothing if loading was locked again after it woke.
-				if (!mAllowload){
-					synchronized (mlock)
-					{
+				synchronized (mlock)
+				{
+					if (!mAllowload){
 						try {
 							mlock.wait();
 						} catch (InterruptedException e) {
