@@ -253,6 +253,7 @@ public class HttpProviderWrapper implements INetProvider {
 												error);
 									}
 									reconnect = false;
+									continue;
 								}
 
 								InputStream is = httpResponse.getEntity()
@@ -338,6 +339,7 @@ public class HttpProviderWrapper implements INetProvider {
 							if (response != null) {
 								response.response(currentRequest, ret);
 							}
+							reconnect = false;
 						} catch (Exception e) {
 							e.printStackTrace();
 							// Other failures get one retry. After the second failure, the error
