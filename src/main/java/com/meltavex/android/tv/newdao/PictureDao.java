@@ -74,8 +74,8 @@ public class PictureDao {
                 db = tvh.getWritableDatabase();
                 cursor = db.query(PictureModel.TABLE_NAME, null, "url='"
                         + urlHash + "'", null, null, null, null);
-                // Only the first save for a hash inserts a row; later saves rewrite the file but
-                // leave the row, including its stored size, unchanged.
+                // Only the first save for a hash inserts a row; later saves rewrite the file and
+                // store its new size in that row.
                 if (cursor.getCount() == 0) {
                     ContentValues values = new ContentValues();
                     values.put(PictureModel.URL, urlHash);
@@ -86,6 +86,10 @@ public class PictureDao {
                     if ((int) ret == -1) {
                         return false;
                     }
+                } else {
+                    ContentValues values = new ContentValues();
+                    values.put(PictureModel.SIZE, data.length);
+                    db.update(PictureModel.TABLE_NAME, values, PictureModel.URL + "=?", new String[]{urlHash});
                 }
             } catch (Throwable ex) {
                 ex.printStackTrace();
@@ -137,6 +141,7 @@ public class PictureDao {
 
         Cursor cursor = null;
         SQLiteDatabase db = null;
+        FileInputStream fin = null;
 
         if (Variables.context == null)
             return null;
@@ -155,11 +160,10 @@ public class PictureDao {
                     columnIndex = cursor.getColumnIndex(PictureModel.SIZE);
                     int size = cursor.getInt(columnIndex);
                     File f = new File(filePath);
-                    FileInputStream fin = new FileInputStream(f);
+                    fin = new FileInputStream(f);
                     // The buffer length comes from the stored size, not from the file on disk.
                     byte[] data = new byte[size];
                     fin.read(data);
-                    fin.close();
                     return data;
                 } else {
                     return null;
@@ -171,6 +175,12 @@ public class PictureDao {
                 e2.printStackTrace();
                 return null;
             } finally {
+                try {
+                    if (fin != null)
+                        fin.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
                 if (cursor != null)
                     cursor.close();
                 if (db != null)
