@@ -216,8 +216,11 @@ public class ExifData {
 			
 			if(f != null){
 				FileOutputStream fileOutputStream = new FileOutputStream(f);
-				fileOutputStream.write(bytes);
-				fileOutputStream.close();
+				try {
+					fileOutputStream.write(bytes);
+				} finally {
+					fileOutputStream.close();
+				}
 				
 				contentV.put(MediaStore.Images.Media.DATA, f.getPath());
 				contentV.put(MediaStore.Images.Media.DESCRIPTION,"Image from renren_android");

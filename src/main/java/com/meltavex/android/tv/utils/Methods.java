@@ -184,8 +184,11 @@ public class Methods {
 					}
 				}
 				FileOutputStream fos = new FileOutputStream(file, true);
-				fos.write(content.getBytes());
-				fos.close();
+				try {
+					fos.write(content.getBytes());
+				} finally {
+					fos.close();
+				}
 
 			} catch (Exception e) {
 				e.printStackTrace();
