@@ -180,16 +180,32 @@ public class ExifData {
 	@Override
 	public String toString() {
 		StringBuffer buffer = new StringBuffer();
-		buffer.append("dateTime\t").append(dateTime).append("\n");
+		// Null or empty strings get no line, so praseExifInfo leaves them null and writeExifInfo
+		// skips them.
+		if(!TextUtils.isEmpty(dateTime)) {
+			buffer.append("dateTime\t").append(dateTime).append("\n");
+		}
 		buffer.append("flash\t").append(flash).append("\n");
-		buffer.append("latitude\t").append(latitude).append("\n");
-		buffer.append("latitudeRef\t").append(latitudeRef).append("\n");
-		buffer.append("longitude\t").append(longitude).append("\n");
-		buffer.append("longitudeRef\t").append(longitudeRef).append("\n");
+		if(!TextUtils.isEmpty(latitude)) {
+			buffer.append("latitude\t").append(latitude).append("\n");
+		}
+		if(!TextUtils.isEmpty(latitudeRef)) {
+			buffer.append("latitudeRef\t").append(latitudeRef).append("\n");
+		}
+		if(!TextUtils.isEmpty(longitude)) {
+			buffer.append("longitude\t").append(longitude).append("\n");
+		}
+		if(!TextUtils.isEmpty(longitudeRef)) {
+			buffer.append("longitudeRef\t").append(longitudeRef).append("\n");
+		}
 		buffer.append("width\t").append(width).append("\n");
 		buffer.append("length\t").append(length).append("\n");
-		buffer.append("make\t").append(make).append("\n");
-		buffer.append("model\t").append(model).append("\n");
+		if(!TextUtils.isEmpty(make)) {
+			buffer.append("make\t").append(make).append("\n");
+		}
+		if(!TextUtils.isEmpty(model)) {
+			buffer.append("model\t").append(model).append("\n");
+		}
 		buffer.append("orientation\t").append(orientation).append("\n");
 		buffer.append("whiteBalance\t").append(whiteBalance).append("\n");
 		return buffer.toString();
