@@ -151,45 +151,43 @@ public class AccountDao {
 		Cursor cursor = null;
 		Account acc = null;
 		TVDatabaseHelper helper = new TVDatabaseHelper(context);
-		synchronized (Variables.dblock) {
-			SQLiteDatabase db = helper.getWritableDatabase();
-			try {
-				cursor = db.query(AccountModel.TABLE_NAME, new String[] { AccountModel.ACCOUNT,
-						AccountModel.HEAD_URL, AccountModel.IS_DEFAULT, AccountModel.PASSWORD,
-						AccountModel.SECRET_KEY,AccountModel.SESSION,AccountModel.TICKET,
-						AccountModel.UID, AccountModel.USER_NAME,AccountModel.LAST_LOGIN }, AccountModel.ACCOUNT
-						+ "=?", new String[] { account }, null, null, null);
-				if (cursor.moveToFirst()) {
-					String cAccount = cursor.getString(cursor
-							.getColumnIndex(AccountModel.ACCOUNT));
-					String cHeadurl = cursor.getString(cursor
-							.getColumnIndex(AccountModel.HEAD_URL));
-					int cIsDefault = cursor.getInt(cursor
-							.getColumnIndex(AccountModel.IS_DEFAULT));
-					String cPwd = cursor.getString(cursor
-							.getColumnIndex(AccountModel.PASSWORD));
-					String cSecretKey = cursor.getString(cursor
-							.getColumnIndex(AccountModel.SECRET_KEY));
-					String cSession = cursor.getString(cursor
-							.getColumnIndex(AccountModel.SESSION));
-					String cTicket = cursor.getString(cursor
-							.getColumnIndex(AccountModel.TICKET));
-					String cUsername = cursor.getString(cursor
-							.getColumnIndex(AccountModel.USER_NAME));
-					long cUid = cursor.getLong(cursor
-							.getColumnIndex(AccountModel.UID));
-					int cLastLogin = cursor.getInt(cursor.getColumnIndex(AccountModel.LAST_LOGIN));
-					acc = new Account(cUid,cAccount, cPwd, cUsername, cSession, cTicket, cSecretKey, cHeadurl,cIsDefault, cLastLogin);
-				}
-			} catch (Exception e) {
-				e.printStackTrace();
-			} finally {
-				if(cursor != null)
-					cursor.close();
-				db.close();
+		SQLiteDatabase db = helper.getWritableDatabase();
+		try {
+			cursor = db.query(AccountModel.TABLE_NAME, new String[] { AccountModel.ACCOUNT,
+					AccountModel.HEAD_URL, AccountModel.IS_DEFAULT, AccountModel.PASSWORD,
+					AccountModel.SECRET_KEY,AccountModel.SESSION,AccountModel.TICKET,
+					AccountModel.UID, AccountModel.USER_NAME,AccountModel.LAST_LOGIN }, AccountModel.ACCOUNT
+					+ "=?", new String[] { account }, null, null, null);
+			if (cursor.moveToFirst()) {
+				String cAccount = cursor.getString(cursor
+						.getColumnIndex(AccountModel.ACCOUNT));
+				String cHeadurl = cursor.getString(cursor
+						.getColumnIndex(AccountModel.HEAD_URL));
+				int cIsDefault = cursor.getInt(cursor
+						.getColumnIndex(AccountModel.IS_DEFAULT));
+				String cPwd = cursor.getString(cursor
+						.getColumnIndex(AccountModel.PASSWORD));
+				String cSecretKey = cursor.getString(cursor
+						.getColumnIndex(AccountModel.SECRET_KEY));
+				String cSession = cursor.getString(cursor
+						.getColumnIndex(AccountModel.SESSION));
+				String cTicket = cursor.getString(cursor
+						.getColumnIndex(AccountModel.TICKET));
+				String cUsername = cursor.getString(cursor
+						.getColumnIndex(AccountModel.USER_NAME));
+				long cUid = cursor.getLong(cursor
+						.getColumnIndex(AccountModel.UID));
+				int cLastLogin = cursor.getInt(cursor.getColumnIndex(AccountModel.LAST_LOGIN));
+				acc = new Account(cUid,cAccount, cPwd, cUsername, cSession, cTicket, cSecretKey, cHeadurl,cIsDefault, cLastLogin);
 			}
-			return acc;
+		} catch (Exception e) {
+			e.printStackTrace();
+		} finally {
+			if(cursor != null)
+				cursor.close();
+			db.close();
 		}
+		return acc;
 	}
 
 	public ArrayList<Account> queryAll(Context context) {

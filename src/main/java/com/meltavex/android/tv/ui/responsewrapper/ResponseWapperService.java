@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 import android.view.View;
 import android.view.animation.Animation;
@@ -1326,118 +1327,128 @@ public class ResponseWapperService {
     public static void getUpdateInfo(final BaseListener who, final Handler handler) {
         INetResponse response = new INetResponse() {
             @Override
-            public void response(final INetRequest req, JsonValue obj) {
+            public void response(final INetRequest req, final JsonValue obj) {
+                // The reply is handled on the handler's thread, where its dialogs and the
+                // listener's calls belong.
+                if (Looper.myLooper() != handler.getLooper()) {
+                    handler.post(new Runnable() {
+                        public void run() {
+                            response(req, obj);
+                        }
+                    });
+                    return;
+                }
 
-                // The whole reply is handled through the handler. onListenerSuccessed comes first
-                // for every object reply, so on an error reply the listener gets it and then
-                // onErrorOccured.
+                // onListenerSuccessed is posted for every object reply before the error check. On
+                // an error reply the listener therefore gets onErrorOccured first and then
+                // onListenerSuccessed.
                 if (obj instanceof JsonObject) {
-                    final JsonObject result = (JsonObject) obj;
                     handler.post(new Runnable() {
                         public void run() {
                             who.onListenerSuccessed();
-                            if (Methods.noError(req, result)) {
-                                int type = (int) result.getNum("type");
-
-                                String info = result.getString("info");
-                                final String url = result.getString("url");
-                                JsonObject configInfo = result.getJsonObject("configInfo");
-                                String title = "";
-                                String leftKey = "";
-                                String rightKey = "";
-                                // The default button labels are applied only when configInfo is present.
-                                // Without it, the title and both button labels stay empty strings.
-                                if (configInfo != null) {
-                                    title = configInfo.getString("title");
-                                    leftKey = configInfo.getString("leftKey");
-                                    rightKey = configInfo.getString("rightKey");
-                                    if (leftKey == null || leftKey.length() == 0) {
-                                        leftKey = "确定";
-                                    }
-                                    if (rightKey == null || rightKey.length() == 0) {
-                                        rightKey = "取消";
-                                    }
-                                }
-
-                                // Type 0 shows a toast, 1 shows a dialog with only the confirm button, and
-                                // 2 adds a cancel button. Any other type shows nothing.
-                                switch (type) {
-                                    case 0:
-                                        Methods.showToast(info, true);
-                                        break;
-                                    case 1:
-                                        new AlertDialog.Builder(Variables.context)
-
-                                                .setTitle(title)
-
-                                                .setIcon(android.R.drawable.ic_dialog_info)
-
-                                                .setMessage(info)
-
-                                                .setPositiveButton(leftKey,
-                                                        new DialogInterface.OnClickListener() {
-                                                            @Override
-                                                            public void onClick(
-                                                                    DialogInterface dialog,
-                                                                    int which) {
-                                                                // The confirm button opens the URL with ACTION_VIEW.
-                                                                // A null or empty URL shows an error toast instead
-                                                                // of starting an activity.
-                                                                if (url != null && url.length() != 0) {
-                                                                    Uri uri = Uri
-                                                                            .parse(url);
-                                                                    Variables.context
-                                                                            .startActivity(new Intent(
-                                                                                    Intent.ACTION_VIEW,
-                                                                                    uri));
-                                                                } else {
-                                                                    Methods.showToast(
-                                                                            "出错啦！:-(",
-                                                                            true);
-                                                                }
-                                                            }
-                                                        }).show();
-                                        break;
-                                    case 2:
-                                        new AlertDialog.Builder(Variables.context)
-
-                                                .setTitle(title)
-
-                                                .setIcon(android.R.drawable.ic_dialog_info)
-
-                                                .setMessage(info)
-
-                                                .setPositiveButton(leftKey,
-                                                        new DialogInterface.OnClickListener() {
-
-                                                            @Override
-                                                            public void onClick(
-                                                                    DialogInterface dialog,
-                                                                    int which) {
-                                                                if (url != null && url.length() != 0) {
-                                                                    Uri uri = Uri
-                                                                            .parse(url);
-                                                                    Variables.context
-                                                                            .startActivity(new Intent(
-                                                                                    Intent.ACTION_VIEW,
-                                                                                    uri));
-                                                                } else {
-                                                                    Methods.showToast(
-                                                                            "出错啦！:-(",
-                                                                            true);
-                                                                }
-                                                            }
-                                                        })
-                                                .setNegativeButton(rightKey,
-                                                        null).show();
-                                        break;
-                                }
-                            } else {
-                                List<String> error = getErrorCodeAndMsg(result);
-                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
-                            }
                         }
                     });
+                    JsonObject result = (JsonObject) obj;
+                    if (Methods.noError(req, result)) {
+                        int type = (int) result.getNum("type");
+
+                        String info = result.getString("info");
+                        final String url = result.getString("url");
+                        JsonObject configInfo = result.getJsonObject("configInfo");
+                        String title = "";
+                        String leftKey = "";
+                        String rightKey = "";
+                        // The default button labels are applied only when configInfo is present.
+                        // Without it, the title and both button labels stay empty strings.
+                        if (configInfo != null) {
+                            title = configInfo.getString("title");
+                            leftKey = configInfo.getString("leftKey");
+                            rightKey = configInfo.getString("rightKey");
+                            if (leftKey == null || leftKey.length() == 0) {
+                                leftKey = "确定";
+                            }
+                            if (rightKey == null || rightKey.length() == 0) {
+                                rightKey = "取消";
+                            }
+                        }
+
+                        // Type 0 shows a toast, 1 shows a dialog with only the confirm button, and
+                        // 2 adds a cancel button. Any other type shows nothing.
+                        switch (type) {
+                            case 0:
+                                Methods.showToast(info, true);
+                                break;
+                            case 1:
+                                new AlertDialog.Builder(Variables.context)
+
+                                        .setTitle(title)
+
+                                        .setIcon(android.R.drawable.ic_dialog_info)
+
+                                        .setMessage(info)
+
+                                        .setPositiveButton(leftKey,
+                                                new DialogInterface.OnClickListener() {
+                                                    @Override
+                                                    public void onClick(
+                                                            DialogInterface dialog,
+                                                            int which) {
+                                                        // The confirm button opens the URL with ACTION_VIEW.
+                                                        // A null or empty URL shows an error toast instead
+                                                        // of starting an activity.
+                                                        if (url != null && url.length() != 0) {
+                                                            Uri uri = Uri
+                                                                    .parse(url);
+                                                            Variables.context
+                                                                    .startActivity(new Intent(
+                                                                            Intent.ACTION_VIEW,
+                                                                            uri));
+                                                        } else {
+                                                            Methods.showToast(
+                                                                    "出错啦！:-(",
+                                                                    true);
+                                                        }
+                                                    }
+                                                }).show();
+                                break;
+                            case 2:
+                                new AlertDialog.Builder(Variables.context)
+
+                                        .setTitle(title)
+
+                                        .setIcon(android.R.drawable.ic_dialog_info)
+
+                                        .setMessage(info)
+
+                                        .setPositiveButton(leftKey,
+                                                new DialogInterface.OnClickListener() {
+
+                                                    @Override
+                                                    public void onClick(
+                                                            DialogInterface dialog,
+                                                            int which) {
+                                                        if (url != null && url.length() != 0) {
+                                                            Uri uri = Uri
+                                                                    .parse(url);
+                                                            Variables.context
+                                                                    .startActivity(new Intent(
+                                                                            Intent.ACTION_VIEW,
+                                                                            uri));
+                                                        } else {
+                                                            Methods.showToast(
+                                                                    "出错啦！:-(",
+                                                                    true);
+                                                        }
+                                                    }
+                                                })
+                                        .setNegativeButton(rightKey,
+                                                null).show();
+                                break;
+                        }
+                    } else {
+                        List<String> error = getErrorCodeAndMsg(result);
+                        who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
+                    }
                 }
             }
         };
