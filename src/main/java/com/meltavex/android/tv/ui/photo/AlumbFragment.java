@@ -26,24 +26,40 @@ public class AlumbFragment extends Fragment {
     private String album_title;
     private Activity mActivity;
 
+    /**
+     * The system recreates the fragment with this constructor; the values come back from the
+     * arguments.
+     */
+    public AlumbFragment() {
+    }
+
     private AlumbFragment(int type, long albumid, long userid, int width,
             int height) {
-        this.width = width;
-        this.height = height;
-        this.type = type;
-        this.user_id = userid;
-        this.album_id = albumid;
+        Bundle args = new Bundle();
+        args.putInt("width", width);
+        args.putInt("height", height);
+        args.putInt("type", type);
+        args.putLong("user_id", userid);
+        args.putLong("album_id", albumid);
+        setArguments(args);
     }
 
     public AlumbFragment(int type, long albumid, long userid, int width,
             int height, String title) {
         this(type, albumid, userid, width, height);
-        album_title = title;
+        getArguments().putString("album_title", title);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+        Bundle args = getArguments();
+        width = args.getInt("width");
+        height = args.getInt("height");
+        type = args.getInt("type");
+        user_id = args.getLong("user_id");
+        album_id = args.getLong("album_id");
+        album_title = args.getString("album_title");
         // mBaseListener is set in onAttach, which always runs before onCreateView.
         mAlbumListScreen = new AlbumListScreen(inflater, type, album_id,
                 user_id, mBaseListener, width, height);

@@ -29,28 +29,38 @@ public class LocalAlbumListFragment extends Fragment {
     private LocalAlbumListScreen localAlbumListScreen;
     
     /**
-     * Leaves every field at its default: fileName and album_title are null and the sizes are zero.
+     * The system recreates the fragment with this constructor; the values come back from the
+     * arguments.
      */
     public LocalAlbumListFragment(){};
     
 	private LocalAlbumListFragment(int type, String fileName, long userid,
 			int width, int height) {
-		this.width = width;
-		this.height = height;
-		this.type = type;
-		user_id = userid;
-		this.fileName = fileName;
+		Bundle args = new Bundle();
+		args.putInt("width", width);
+		args.putInt("height", height);
+		args.putInt("type", type);
+		args.putLong("user_id", userid);
+		args.putString("fileName", fileName);
+		setArguments(args);
 	}
 
     public LocalAlbumListFragment(int type, String fileName, long userid, int width,
             int height, String title) {
         this(type, fileName, userid, width, height);
-        album_title = title;
+        getArguments().putString("album_title", title);
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
             Bundle savedInstanceState) {
+    	Bundle args = getArguments();
+    	width = args.getInt("width");
+    	height = args.getInt("height");
+    	type = args.getInt("type");
+    	user_id = args.getLong("user_id");
+    	fileName = args.getString("fileName");
+    	album_title = args.getString("album_title");
     	// mBaseListener was set in onAttach, which runs before this method.
     	localAlbumListScreen = new LocalAlbumListScreen(inflater, type, fileName,
                 user_id, mBaseListener, width, height);

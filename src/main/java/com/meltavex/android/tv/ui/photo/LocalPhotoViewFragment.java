@@ -20,26 +20,41 @@ public class LocalPhotoViewFragment extends Fragment {
 	private BaseListener mBaseListener;
 	private String albumTitle;
 	/**
+	 * The system recreates the fragment with this constructor; the values come back from the
+	 * arguments.
+	 */
+	public LocalPhotoViewFragment() {
+	}
+
+	/**
 	 * albumTitle stays null with this constructor and is passed as-is to changeBottomInfo in
 	 * onResume.
 	 */
 	public LocalPhotoViewFragment(int type, String localFileUrl, int width,
 			int height) {
-		this.filePath = localFileUrl;
-		this.width = width;
-		this.height = height;
-		this.type = type;
+		Bundle args = new Bundle();
+		args.putString("filePath", localFileUrl);
+		args.putInt("width", width);
+		args.putInt("height", height);
+		args.putInt("type", type);
+		setArguments(args);
 	}
 
 	public LocalPhotoViewFragment(int type, String localFileUrl, long user_id,
 			int width, int height, String localAlbumTitle) {
 		this(type, localFileUrl, width, height);
-		this.albumTitle = localAlbumTitle;
+		getArguments().putString("albumTitle", localAlbumTitle);
 	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		Bundle args = getArguments();
+		filePath = args.getString("filePath");
+		width = args.getInt("width");
+		height = args.getInt("height");
+		type = args.getInt("type");
+		albumTitle = args.getString("albumTitle");
 		// The screen is created here, and onStart always follows onCreateView, so
 		// localAlbumListScreen is set before loadImageData is called.
 		localAlbumListScreen = new LocalPhotoViewScreen(mActivity, inflater,

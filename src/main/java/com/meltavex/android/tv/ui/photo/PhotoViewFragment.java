@@ -19,21 +19,35 @@ public class PhotoViewFragment extends Fragment
 	private int width;
 	private int height;
 	/**
+	 * The system recreates the fragment with this constructor; the values come back from the
+	 * arguments. The manager cannot go into them and stays null then.
+	 */
+	public PhotoViewFragment()
+	{
+	}
+	
+	/**
 	 * Keeps the shared manager and the position to open at. Width and height are passed on to size
 	 * the gallery items.
 	 */
 	public PhotoViewFragment(PhotoListManager manager, int position, int w, int h)
 	{
 		this.manager = manager ;
-		this.position = position;
-		width = w;
-		height = h;
+		Bundle args = new Bundle();
+		args.putInt("position", position);
+		args.putInt("width", w);
+		args.putInt("height", h);
+		setArguments(args);
 	}
 	
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
+		Bundle args = getArguments();
+		position = args.getInt("position");
+		width = args.getInt("width");
+		height = args.getInt("height");
 		mPhotoViewScreen = new PhotoViewScreen(inflater, manager, position, width, height, mActivity) ;
 		return mPhotoViewScreen.getView() ;
 	}

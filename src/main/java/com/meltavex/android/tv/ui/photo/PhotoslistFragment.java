@@ -19,10 +19,20 @@ public class PhotoslistFragment extends Fragment
 	private String title;
 	private int width ;
 	private int height;
+	/**
+	 * The system recreates the fragment with this constructor; the values come back from the
+	 * arguments.
+	 */
+	public PhotoslistFragment()
+	{
+	}
+	
 	public PhotoslistFragment(int width, int height)
 	{
-		this.width = width ;
-		this.height = height;
+		Bundle args = new Bundle();
+		args.putInt("width", width);
+		args.putInt("height", height);
+		setArguments(args);
 	}
 	
 	@Override
@@ -44,6 +54,9 @@ public class PhotoslistFragment extends Fragment
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) 
 	{
+		Bundle args = getArguments();
+		width = args.getInt("width");
+		height = args.getInt("height");
 		// The title is captured once, when the view is built. It comes from the static album info,
 		// so setInfo must have run before this.
 		mPhotolistScreen = new PhotoListScreen(inflater, mListener, width, height);
