@@ -73,10 +73,10 @@ public class AlbumListManager {
 				// 过滤掉一些文件
 				if (file.isFile()) {
 					String fileName = file.getName();
-					// The suffix is the text after the first dot in the file name, e.g. "IMG_1.jpg"
+					// The suffix is the text after the last dot in the file name, e.g. "IMG_1.jpg"
 					// gives "JPG".
-					if(fileName.indexOf(".") > 0) {
-						String fileAppend = fileName.substring(fileName.indexOf(".") + 1, fileName.length());		//文件的后缀
+					if(fileName.lastIndexOf(".") > 0) {
+						String fileAppend = fileName.substring(fileName.lastIndexOf(".") + 1, fileName.length());		//文件的后缀
 						// matches() must cover the whole suffix. Upper-casing first lets "jpg" and
 						// "JPG" both pass.
 						if (fileAppend.toUpperCase().matches(FILE_IMAGE_PATTEN)) {

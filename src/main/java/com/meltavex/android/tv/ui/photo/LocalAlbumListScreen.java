@@ -124,10 +124,10 @@ public class LocalAlbumListScreen {
 		if (fileNames != null) {
 			for (String fileNameStr : fileNames) {
 				// Names starting with a dot give index 0 and are skipped. The extension is
-				// everything after the first dot, so "a.b.jpg" is tested as "B.JPG".
-				if (fileNameStr.indexOf(".") > 0) {
+				// everything after the last dot, so "a.b.jpg" is tested as "JPG".
+				if (fileNameStr.lastIndexOf(".") > 0) {
 					String fileAppend = fileNameStr.substring(
-							fileNameStr.indexOf(".") + 1,
+							fileNameStr.lastIndexOf(".") + 1,
 							fileNameStr.length());
 					if (fileAppend.toUpperCase().matches(
 							AlbumListManager.FILE_IMAGE_PATTEN)) {

@@ -121,7 +121,7 @@ public class LocalPhotoViewScreen {
 	}
 	
 	/**
-	 * Accepts only a regular file, not a directory, whose text after the first dot matches
+	 * Accepts only a regular file, not a directory, whose text after the last dot matches
 	 * FILE_IMAGE_PATTEN in upper case.
 	 */
 	private boolean isAvaliableFile(String filePath){
@@ -130,8 +130,8 @@ public class LocalPhotoViewScreen {
 		
 		if (file.isFile()) {
 				String fileNameStr = file.getName();
-				if(fileNameStr.indexOf(".")>0){
-					String fileAppend = fileNameStr.substring(fileNameStr.indexOf(".")+1, fileNameStr.length());
+				if(fileNameStr.lastIndexOf(".")>0){
+					String fileAppend = fileNameStr.substring(fileNameStr.lastIndexOf(".")+1, fileNameStr.length());
 					if(fileAppend.toUpperCase().matches(AlbumListManager.FILE_IMAGE_PATTEN)){
 						return true;
 					}

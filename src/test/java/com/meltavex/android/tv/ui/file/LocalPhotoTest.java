@@ -57,7 +57,7 @@ import java.util.function.Consumer;
 public class LocalPhotoTest extends StubTest {
 	@Rule
 	public TemporaryFolder mTemp = new TemporaryFolder();
-	/** A folder with a dot in its name holding two pictures and a text file. */
+	/** A folder with a dot in its name holding two pictures (one name with two dots) and a text file. */
 	private File mFolder;
 
 	@Before
@@ -66,7 +66,7 @@ public class LocalPhotoTest extends StubTest {
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 		mFolder = mTemp.newFolder("my.photos");
 		picture(new File(mFolder, "red.png"), Color.RED, Bitmap.CompressFormat.PNG);
-		picture(new File(mFolder, "blue.jpg"), Color.BLUE, Bitmap.CompressFormat.JPEG);
+		picture(new File(mFolder, "sea.blue.jpg"), Color.BLUE, Bitmap.CompressFormat.JPEG);
 		FileOutputStream out = new FileOutputStream(new File(mFolder, "note.txt"));
 		out.write("not a picture".getBytes("UTF-8"));
 		out.close();
@@ -98,6 +98,13 @@ public class LocalPhotoTest extends StubTest {
 		// OK on the remote opens the highlighted picture
 		grid.requestFocus();
 		// the grid lays its cells out on the next frame
+		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
+		// the highlight moves to the picture whose name has two dots
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if ("sea.blue.jpg".equals(((TextView) grid.getChildAt(i).findViewById(R.id.z_photoname_photoview)).getText().toString())) {
+				grid.setSelection(i);
+			}
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(1, TimeUnit.SECONDS);
 		String name = ((TextView) grid.getSelectedView().findViewById(R.id.z_photoname_photoview)).getText().toString();
 		grid.onKeyDown(KeyEvent.KEYCODE_DPAD_CENTER, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_CENTER));
