@@ -26,6 +26,8 @@ public class MyEditText extends EditText {
 	private Listener mAccountListListener = null;
 	
 	private boolean isShowArrow = true;
+	/** Whether the current press began on the arrow; its release then skips EditText too. */
+	private boolean mArrowPressed = false;
 	/**
 	 * @param context
 	 * @param attrs
@@ -70,7 +72,8 @@ public class MyEditText extends EditText {
 		
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			if(x > x2 && x < this.getWidth() && isShowArrow) {
+			mArrowPressed = x > x2 && x < this.getWidth() && isShowArrow;
+			if(mArrowPressed) {
 				if(null != mAccountListListener) {
 					mAccountListListener.click();
 				}
@@ -87,16 +90,20 @@ public class MyEditText extends EditText {
 		case MotionEvent.ACTION_UP:
 			// Restores the default image on every release, inside the arrow or not.
 			setCompoundDrawables(null, null, bdDefault , null);
-			if(x > x2 && x < this.getWidth() && isShowArrow) {
+			if(mArrowPressed) {
 				
 			} else {
 				isParent = super.onTouchEvent(event);
 			}
 			
 			break;
+		default:
+			// Moves and cancels reach EditText, so drag selection works and a cancelled press
+			// clears its pressed state.
+			isParent = super.onTouchEvent(event);
+			break;
 		}
 			
-		// Moves and cancels skip EditText and return true.
 		return isParent;
 	}
 	

@@ -1,6 +1,7 @@
 package com.meltavex.android.tv.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +30,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 /** J7: the multi-account login that the TvWidget logo opens when logged out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -110,6 +113,19 @@ public class LoginBaseTest extends StubTest {
 		Activity desktop = follow(login, 10000);
 		assertEquals(HorizonalDesktopActivity.class, desktop.getClass());
 		assertEquals(1001, Variables.user_id);
+	}
+
+	/** A press on the account text that a scrolling parent takes over lets the field go. */
+	@Test
+	public void cancelledPressOnTheAccountFieldLetsItGo() throws Exception {
+		Activity login = openLogin();
+		EditText account = (EditText) login.findViewById(R.id.x_accountInput_login_MyEditText);
+		long now = SystemClock.uptimeMillis();
+		account.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+		shadowOf(Looper.getMainLooper()).idleFor(200, TimeUnit.MILLISECONDS);
+		assertTrue(account.isPressed());
+		account.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, 10, 10, 0));
+		assertFalse(account.isPressed());
 	}
 
 	@Test
