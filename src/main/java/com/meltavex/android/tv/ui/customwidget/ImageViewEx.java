@@ -232,9 +232,10 @@ public class ImageViewEx extends View {
 
                         if (Methods.noError(req, map)) {
                             byte[] imageData = map.getBytes("img");
-                            // Preloaded bitmaps are stored without a reflection, unlike those from
-                            // setImageUrl and downloadImage.
+                            // Preloaded bitmaps get the reflection too, like those from setImageUrl
+                            // and downloadImage, since the user may already be on that photo.
                             bitmap[download_position] = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                            bitmap[download_position] = Methods.createReflectionImage(bitmap[download_position]);
 
                         }
                     }
@@ -246,6 +247,9 @@ public class ImageViewEx extends View {
 
     private void downloadImage(String url) {
 
+        // The image belongs to the photo shown when the download starts, even if the user has
+        // moved on by the time it arrives.
+        final int download_position = Now_position;
         INetResponse response = new INetResponse() {
             @Override
             public void response(INetRequest req, JsonValue obj) {
@@ -253,9 +257,9 @@ public class ImageViewEx extends View {
                     JsonObject map = (JsonObject) obj;
                     if (Methods.noError(req, map)) {
                         byte[] imageData = map.getBytes("img");
-                        bitmap[Now_position] = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
+                        bitmap[download_position] = BitmapFactory.decodeByteArray(imageData, 0, imageData.length);
 
-                        bitmap[Now_position] =Methods.createReflectionImage(bitmap[Now_position]);
+                        bitmap[download_position] =Methods.createReflectionImage(bitmap[download_position]);
 
                         // postInvalidate works from any thread, and this network callback may not
                         // run on the UI thread.
@@ -274,7 +278,7 @@ public class ImageViewEx extends View {
         switch (action) {
             case 1002:
                 mScaleAnimation = new ScaleAnimation(
-                        0, 1.0f, 0, 1.0f, Animation.ABSOLUTE, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                        0, 1.0f, 0, 1.0f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
                 mScaleAnimation.setDuration(2000);
                 ImageViewEx.this.startAnimation(mScaleAnimation);
                 break;
