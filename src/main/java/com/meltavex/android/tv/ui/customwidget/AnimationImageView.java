@@ -72,6 +72,7 @@ public class AnimationImageView extends ImageView {
 			 int length=0 ;
 			// Null or empty text draws nothing even when isDrawText is true.
 			if(text!=null&&text.length()>0){
+				canvas.save();
 				Log.d("zxcc", " L:  " +text.length());
 				Log.d("zxcc", text);
 				int strNum = text.length();
@@ -163,7 +164,7 @@ public class AnimationImageView extends ImageView {
 		case 1002:
 			mScaleAnimation = new ScaleAnimation(
 					0,
-		            1.5f, 0, 1.5f, Animation.ABSOLUTE, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+		            1.5f, 0, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 			mScaleAnimation.setDuration(2000);
 			AnimationImageView.this.startAnimation(mScaleAnimation);
 			break;
