@@ -382,10 +382,11 @@ public class PhotoListScreen
 			@Override
 	        public void run()
 	        {
+	        	// Locks before the UI thread's loadImage can unlock, never after it.
+	        	syncImageLoader.lock();
 	        	Message msg = new Message();
 	        	msg.what = EVENT_LOCK;
 	        	handler.sendMessage(msg);
-	        	syncImageLoader.lock();
 	        }
 
 	    }
