@@ -412,12 +412,12 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				} else if (file.isFile()) {
 					String fileNameStr = file.getName();
 					String fileAppend = null;// 文件后缀
-					// The suffix is everything after the first dot in the file name: /a.b/c.jpg
+					// The suffix is everything after the last dot in the file name: /a.b/c.d.jpg
 					// gives jpg. A dot at index 0, or no dot at all, counts as having no suffix.
 					// The suffix is upper-cased before it is matched against FILE_IMAGE_PATTEN.
-					if (fileNameStr.indexOf(".") > 0) {
+					if (fileNameStr.lastIndexOf(".") > 0) {
 						fileAppend = fileNameStr.substring(
-								fileNameStr.indexOf(".") + 1,
+								fileNameStr.lastIndexOf(".") + 1,
 								fileNameStr.length());
 						// 判断后缀是否为图片的方法
 						if (fileAppend.toUpperCase().matches(

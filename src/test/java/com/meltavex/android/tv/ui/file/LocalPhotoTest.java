@@ -122,7 +122,7 @@ public class LocalPhotoTest extends StubTest {
 		HorizonalDesktopActivity desktop = DesktopTest.desktop();
 		pick(desktop, new File(mFolder, "note.txt"));
 		assertEquals("该文件不是可用的图片", ShadowToast.getTextOfLatestToast());
-		pick(desktop, new File(mFolder, "red.png"));
+		pick(desktop, new File(mFolder, "sea.blue.jpg"));
 		assertTrue(DesktopTest.shown(desktop) instanceof LocalPhotoViewFragment);
 		desktop.findViewById(R.id.local_photo_upload).performClick();
 		Activity publisher = follow(desktop, 5000);
