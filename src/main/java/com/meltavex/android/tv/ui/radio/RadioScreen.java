@@ -190,20 +190,26 @@ public class RadioScreen {
 
 	/**
 	 * A cancelled Timer cannot schedule again, so this screen cannot be reused after onDestroy.
+	 * Before the first connection there is no service to detach from.
 	 */
 	public void onDestroy() {
 		mTimer.cancel();
-		mService.clearUI();
+		if (mService != null) {
+			mService.clearUI();
+		}
 	}
 
 	/**
 	 * The saved flag and position make the next connection take the restore path instead of
-	 * reloading the home list.
+	 * reloading the home list. A bind that has not connected yet is released here, and onResume
+	 * binds again.
 	 */
 	public void onPause() {
 		if (mService != null) {
 			mService.setIfRestore(true);
 			mService.setCurrentRadioPosition(mCurrentSelectionPosition);
+		} else {
+			releaseConn();
 		}
 	}
 

@@ -121,7 +121,8 @@ public class RadioService extends Service {
 			public void run() {
 
 				// The play button is disabled while the stream is being prepared. It is enabled
-				// again by onPrepared or by one of the catch blocks below.
+				// again by onPrepared, for a song without a source, or by one of the catch blocks
+				// below.
 				if (UI != null && UI.isControllable()) {
 					UI.setButtonState(false);
 					ifControl = false;
@@ -137,14 +138,18 @@ public class RadioService extends Service {
 					// before another source can be set.
 					player.reset();
 					try {
-						// When the source is null, the player stays reset and ifControl is not set
-						// back to true in this block.
+						// When the source is null, the player stays reset and the buttons are
+						// enabled again, so the user can go on to the next song.
 						if (data.getCurrentSong().getSrc() != null) {
 							player.setDataSource(data.getCurrentSong().getSrc());
 							// prepare blocks until the stream is ready, which is why play runs on
 							// its own thread.
 							player.prepare();
 							player.start();
+						} else {
+							if (UI != null)
+								UI.setButtonState(true);
+							ifControl = true;
 						}
 
 					} catch (IllegalArgumentException e) {

@@ -19,6 +19,7 @@ import com.meltavex.android.tv.StubTest;
 import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
 import com.meltavex.android.tv.ui.data.model.SongModel;
+import com.meltavex.android.tv.ui.newsfeed.NewsfeedFragmentG;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -182,7 +183,7 @@ public class RadioTest extends StubTest {
 	}
 
 	@Test
-	public void aSrcThatDoesNotDecryptLeavesTheSongUnplayed() throws Exception {
+	public void aSrcThatDoesNotDecryptLeavesTheSongUnplayedAndTheButtonsOn() throws Exception {
 		desktop();
 		ServiceProvider.m_secretKey = "stale key";
 		mDesktop.findViewById(R.id.y_navi_radio_button).performClick();
@@ -195,6 +196,21 @@ public class RadioTest extends StubTest {
 		}, 10000);
 		assertNull(mService.getData().getCurrentSong().getSrc());
 		assertFalse(mService.getPlayer().isPlaying());
-		assertFalse(mDesktop.findViewById(R.id.s_radio_playPause_button).isClickable());
+		// the user can go on to the next song
+		idleUntil("the buttons", () -> mDesktop.findViewById(R.id.s_radio_nextSong_button).isClickable(), 5000);
+	}
+
+	@Test
+	public void backBeforeTheServiceConnectsLeavesTheRadio() throws Exception {
+		desktop();
+		// the host connects no binding yet
+		shadowOf(RuntimeEnvironment.getApplication()).declareComponentUnbindable(
+				new ComponentName(RuntimeEnvironment.getApplication(), RadioService.class));
+		HorizonalDesktopActivity d = (HorizonalDesktopActivity) mDesktop;
+		idleUntil("the feed", () -> d.getSupportFragmentManager().findFragmentById(R.id.y_desktop_fragment_container) instanceof NewsfeedFragmentG, 5000);
+		mDesktop.findViewById(R.id.y_navi_radio_button).performClick();
+		idleUntil("the radio", () -> d.getSupportFragmentManager().findFragmentById(R.id.y_desktop_fragment_container) instanceof RadioFragment, 5000);
+		d.onBackPressed();
+		assertTrue(d.getSupportFragmentManager().findFragmentById(R.id.y_desktop_fragment_container) instanceof NewsfeedFragmentG);
 	}
 }
