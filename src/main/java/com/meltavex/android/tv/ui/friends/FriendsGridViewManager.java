@@ -66,8 +66,9 @@ public class FriendsGridViewManager implements FriendsListener{
     /**
      * Moves every item whose getmIs_online() is nonzero to the front and keeps those items in
      * their original order. The list must be non-empty, because the first element is read before
-     * the loop. mSeperateOfflineIndex is only updated when an online item is found. Example: [A
-     * off, B on, C off, D on] becomes [B, D, C, A], with the index at 2.
+     * the loop. mSeperateOfflineIndex is only updated when an online item is found, and is the
+     * list size when all are online. Example: [A off, B on, C off, D on] becomes [B, D, C, A], with
+     * the index at 2.
      */
     private void sortOnline(List<FriendModel> list) {
         int offlineIndex = 0;
@@ -75,12 +76,12 @@ public class FriendsGridViewManager implements FriendsListener{
 
         for (int i =0; i< list.size(); i++) {
             FriendModel onlineItem = list.get(i);
-            if (onlineItem.getmIs_online() != 0) {
+            if (onlineItem.getmIs_online() != 0 && i >= offlineIndex) {
                 list.set(offlineIndex, onlineItem);
                 list.set(i, offlineItem);
                 while (offlineIndex < list.size()-1 && list.get(++offlineIndex ).getmIs_online() != 0);
                 offlineItem = list.get(offlineIndex);
-                mSeperateOfflineIndex = offlineIndex;
+                mSeperateOfflineIndex = offlineItem.getmIs_online() == 0 ? offlineIndex : list.size();
             }
         }
     }
@@ -453,7 +454,7 @@ public class FriendsGridViewManager implements FriendsListener{
                 }
             }
         }
-        return models;
+        return result;
     }
 
 }

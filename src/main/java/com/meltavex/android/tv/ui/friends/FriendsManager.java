@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import com.meltavex.android.tv.ui.data.methods.FriendData;
 import com.meltavex.android.tv.ui.data.model.FriendModel;
-import com.meltavex.android.tv.ui.listener.BaseListener;
+import com.meltavex.android.tv.ui.listener.FriendsListener;
 import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
 
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
  * 好友管理类
  * 
  */
-public class FriendsManager implements BaseListener {
+public class FriendsManager implements FriendsListener {
 
     private FriendData mData;
     private FriendsScreen mScreen;
@@ -64,8 +64,9 @@ public class FriendsManager implements BaseListener {
         for (int i = 0; i < list.size(); i++) {
             mShift = list.get(i);
             // Swaps the online entry into onlineIndex, then advances onlineIndex to the next
-            // offline slot. temp holds the entry there for the next swap.
-            if (mShift.getmIs_online() != 0) {// 在线
+            // offline slot. temp holds the entry there for the next swap. Entries before
+            // onlineIndex are already in the online block.
+            if (mShift.getmIs_online() != 0 && i >= onlineIndex) {// 在线
                 list.set(onlineIndex, mShift);
                 list.set(i, temp);
                 // find offline index
@@ -76,7 +77,8 @@ public class FriendsManager implements BaseListener {
                     }
                 }
                 temp = list.get(onlineIndex);
-                mSeperateOfflineIndex=onlineIndex;
+                // no offline slot left: every friend is online
+                mSeperateOfflineIndex = temp.getmIs_online() == 0 ? onlineIndex : list.size();
             }
         }
     }
@@ -141,5 +143,9 @@ public class FriendsManager implements BaseListener {
 
     @Override
     public void onErrorOccured(long errorCode, String errorMesg) {
+    }
+
+    @Override
+    public void onResponse() {
     }
 }
