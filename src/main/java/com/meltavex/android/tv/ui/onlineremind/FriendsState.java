@@ -33,6 +33,7 @@ public class FriendsState {
 	private OnlineThread thread;
 	private Handler handler;
 	private boolean mAllowed = true;
+	private boolean mPolled = false;
 	private Object mlock = new Object();
 	private List<Long> newFriendList;
 	private List<Long> oldFriendList;
@@ -102,8 +103,8 @@ public class FriendsState {
 	
 	public void unLock() {
 		Log.d("fxw", "Unlocked... ");
-		mAllowed = true;
 		synchronized (mlock) {
+			mAllowed = true;
 			mlock.notifyAll();
 
 		}
@@ -124,8 +125,10 @@ public class FriendsState {
 		 */
 		public void run() {
 			while (isRunning) {
-				if (!mAllowed) {
-					synchronized (mlock) {
+				// The flag is checked under the lock that unLock takes, so its notifyAll cannot
+				// come between the check and the wait.
+				synchronized (mlock) {
+					if (!mAllowed) {
 						try {
 							mlock.wait();
 						} catch (InterruptedException e) {
@@ -167,9 +170,9 @@ public class FriendsState {
 						}
 						map.put(jo.getNum("user_id"), jo.getString("user_name"));
 					}
-					// No message is sent while oldFriendList is empty. On the first poll, friends
-					// already online are therefore not announced.
-					if(oldFriendList==null || oldFriendList.size()==0){
+					// No message is sent for the first poll, so friends already online then are
+					// not announced.
+					if(!mPolled){
 						
 					}else{
 						Message msg = new Message();
@@ -190,6 +193,9 @@ public class FriendsState {
 						oldFriendList.add(newFriendList.get(i));
 					}
 					newFriendList.clear();
+					mPolled = true;
+				}else{
+					unLock();
 				}
 			}
 		};
