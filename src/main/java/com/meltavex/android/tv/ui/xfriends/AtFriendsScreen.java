@@ -275,6 +275,7 @@ public class AtFriendsScreen {
 		if (deleteIndex != -1) {
 			mSelectedInfoList.remove(deleteIndex);// 删除被选择人员的信息列表
 			idList.remove(deleteIndex);
+			mSelectedMap.remove(deleteId);
 			// 重新加载编辑框
 			setEditText();
 		}

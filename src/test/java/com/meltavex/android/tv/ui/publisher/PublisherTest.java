@@ -203,6 +203,27 @@ public class PublisherTest extends StubTest {
 	}
 
 	@Test
+	public void atFriendErasedInTheBoxCanBePickedAgain() throws Exception {
+		desktop();
+		mDesktop.findViewById(R.id.y_navi_publish_button).performClick();
+		InputPublisherActivity pub = publisher(mDesktop).get();
+		pub.findViewById(R.id.x_publisher_atfriend_button).performClick();
+		FriendsActivity friends = Robolectric.buildActivity(FriendsActivity.class,
+				shadowOf(pub).getNextStartedActivityForResult().intent).setup().get();
+		ListView list = (ListView) friends.findViewById(R.id.x_friends_listview);
+		EditText picked = (EditText) friends.findViewById(R.id.x_friends_selected_edittext);
+		idleUntil("the friends", () -> list.getChildCount() == 2, 10000);
+		list.getChildAt(0).performClick();
+		String first = picked.getText().toString();
+		// Backspace in the box takes the pick out; a tap on the friend picks them again
+		picked.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
+		assertEquals("", picked.getText().toString());
+		idleUntil("the whole list", () -> list.getChildCount() == 2, 5000);
+		list.getChildAt(0).performClick();
+		assertEquals(first, picked.getText().toString());
+	}
+
+	@Test
 	public void forwardAndCommentFromFeed() throws Exception {
 		desktop();
 		feed().setSelection(2);
