@@ -41,7 +41,8 @@ public class InputPublisherActivity extends FragmentActivity implements
 	public static final String TAG_UPDATA_TYPE_KEY = "update_type";
 
 	/**
-	 * This is static, so it is shared by every launch and kept between them.
+	 * This is static, so it is shared by every launch and kept between them, until the publisher
+	 * that took itself as the listener is destroyed.
 	 */
 	private static InputPublishListener mInputListener;
 
@@ -170,6 +171,18 @@ public class InputPublisherActivity extends FragmentActivity implements
 			mPublisherF = new InputPublisherFragment(mBaseTitle,
 					mInputListener);
 			mPublisherF.setArguments(args);
+		}
+	}
+
+	/**
+	 * A finished publisher stops being the listener, so the next one launched through a helper
+	 * takes itself instead of this destroyed activity.
+	 */
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (mInputListener == this) {
+			mInputListener = null;
 		}
 	}
 
@@ -408,9 +421,8 @@ public class InputPublisherActivity extends FragmentActivity implements
 
 	public static void showBlogCommentPublisher(Activity context,
 			android.os.Handler handler, long blog_id, long uid, long rid) {
-		// This compares uid, not rid, and returns without a toast, so nothing opens for the
-		// current user's own uid.
-		if (uid == Variables.user_id) {
+		// Replying to yourself returns without a toast; commenting on your own blog opens.
+		if (rid == Variables.user_id) {
 			return;
 		}
 		setHandler(handler);
