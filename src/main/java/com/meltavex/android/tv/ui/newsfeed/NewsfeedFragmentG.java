@@ -19,10 +19,19 @@ public class NewsfeedFragmentG extends Fragment {
     private Activity              mActivity;
     private NewsfeedScreenG       mScreen;
     
+    /**
+     * Used by the system when it recreates the fragment; the size comes back from the arguments.
+     */
+    public NewsfeedFragmentG() {
+        super();
+    }
+
     public NewsfeedFragmentG(int screenWidth, int screenHeight) {
         super();
-        width = screenWidth;
-        height = screenHeight;
+        Bundle args = new Bundle();
+        args.putInt("width", screenWidth);
+        args.putInt("height", screenHeight);
+        setArguments(args);
     }
     
     @Override
@@ -41,6 +50,8 @@ public class NewsfeedFragmentG extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // A new screen is built on every onCreateView, so getScreen returns the one behind the
         // current view, and null before the first call.
+        width = getArguments().getInt("width");
+        height = getArguments().getInt("height");
         mScreen = new NewsfeedScreenG(mActivity, width, height);
         View view = mScreen.getView();
         return view;

@@ -381,6 +381,8 @@ public class NewsfeedScreenG {
 			maxHeight = 510;
 			LayoutInflater mInflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 			holder.userName.setText(item.getUser_name());
+			// A recycled view still holds the content of the item it showed before.
+			holder.contentRelativeLayout.removeAllViews();
 			int type = NewsfeedManagerG.getNewsfeedItemType(item.getType());
 			String urlHead = item.getHeadURL();
 			// The default head is set first, so a recycled view does not keep the previous user's
