@@ -272,10 +272,12 @@ public class EmotionTools {
 		start_left_begin = value.indexOf(")");
 		if (start_left_begin < 0)
 			return subStr;
+		start_left_begin = value.indexOf("(");
 		end_right_last = value.lastIndexOf(")");
 		if (start_left_begin <= end_right_last) {
 			subStr.clear();
 			subStr.append(value.substring(0, start_left_begin));
+			String tail = value.substring(end_right_last + 1);
 			value = value.substring(start_left_begin, end_right_last + 1);
 
 			boolean canIappend = false;
@@ -302,6 +304,7 @@ public class EmotionTools {
 					}
 				}
 			}
+			subStr.append(tail);
 		}
 		return subStr;
 	}
@@ -744,10 +747,9 @@ public class EmotionTools {
 							mCurrentTime.set(Calendar.HOUR, 0);
 							mCurrentTime.set(Calendar.MINUTE, 0);
 							mCurrentTime.set(Calendar.SECOND, 0);
-							// Uses the static sp, which is assigned only in needUpdateEmonticons.
-							// That method must have run before this response arrives.
-							SharedPreferences.Editor editor = sp.edit();
-							editor.putLong(LastDownlodeTime, mCurrentTime.getTimeInMillis());
+							// Stored under the app-id prefixed key that needUpdateEmonticons reads.
+							SharedPreferences.Editor editor = context.getSharedPreferences("MY_PREF", 0).edit();
+							editor.putLong(Variables.appid + LastDownlodeTime, mCurrentTime.getTimeInMillis());
 							editor.commit();
 						}
 					}
