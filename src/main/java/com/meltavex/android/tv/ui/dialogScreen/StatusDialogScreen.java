@@ -266,6 +266,9 @@ public class StatusDialogScreen {
 									Log.d("ctest", "remove progressbar    ");
 									
 									mNoComment.setVisibility(View.VISIBLE);
+									// comments shown by an earlier load go too
+									commentList.clear();
+									mListView.setAdapter(adapter);
 									
 								}else{
 									
