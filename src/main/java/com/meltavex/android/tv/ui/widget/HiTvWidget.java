@@ -324,7 +324,7 @@ public class HiTvWidget extends AppWidgetProvider {
 	public synchronized void showNewsfeedItem(Context context, RemoteViews view, AppWidgetManager appWidgetManager, int[] appWidgetId) {
 		Log.d("HiTvWidget" + "-----showNewsfeedItem--------", Boolean.toString(hasGetNewsfeedData));
 		// The flag is set before the request, so later updates render the cached list until a
-		// refresh or a logout clears it.
+		// refresh or a logout clears it, or the request brings no items.
 		if (!hasGetNewsfeedData) {
 			hasGetNewsfeedData = true;
 			// The first fetch always starts at startPage with pageCount items (1 and 30 by
@@ -539,10 +539,13 @@ public class HiTvWidget extends AppWidgetProvider {
 							updateNewsfeedItem(appWidgetManager, appWidgetIds, rootView, context);
 							Log.d("requireNewsfeedData----------response----", "totalPage:= " + totalPage);
 						} else {
+							// nothing to page through: the next update asks again
+							hasGetNewsfeedData = false;
 							showNoNewsfeedData(rootView);
 							appWidgetManager.updateAppWidget(appWidgetIds, rootView);
 						}
 					} else {
+						hasGetNewsfeedData = false;
 						showNoNewsfeedData(rootView);
 						appWidgetManager.updateAppWidget(appWidgetIds, rootView);
 					}

@@ -1,7 +1,6 @@
 package com.meltavex.android.tv.ui.widget;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,21 +88,22 @@ public class HiTvWidgetTest extends StubTest {
 				shadowOf(desktop).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Deleting one of two placed widgets leaves the other paging and refreshing. */
+	/** Deleting one of two placed widgets leaves the other its feed and its refresh interval. */
 	@Test
 	public void deletingOneOfTwoKeepsTheOther() throws Exception {
 		signIn("zhangsan");
 		int[] ids = mHost.createWidgets(HiTvWidget.class, R.layout.hi_tv_newsfeed_widget, 2);
 		mId = ids[1];
 		int tv = mHost.createWidgets(TvWidget.class, R.layout.x_widget, 2)[0];
-		mApp.sendBroadcast(new Intent(HiTvWidget.ACTION_WIDGET_REFRESH_PAGE));
 		waitForPage("张三", "王五", "李四");
+		mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, 0).edit()
+				.putInt(TvWidgetConfigue.WIDGET_CONFIG_KEY, 60 * 60 * 1000).commit();
 		new HiTvWidget().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
 		new TvWidget().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, tv));
-		assertNotNull(TvWidgetTest.alarm(HiTvWidget.ACTION_WIDGET_REFRESH_PAGE, true));
-		assertNotNull(TvWidgetTest.alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false));
+		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, 0)
+				.getInt(TvWidgetConfigue.WIDGET_CONFIG_KEY, -1));
 		click(R.id.right_arrow);
 		waitForPage("张三", "王五", "张三");
 	}
@@ -140,6 +140,11 @@ public class HiTvWidgetTest extends StubTest {
 			}
 		}, 10000);
 		assertEquals(View.GONE, view(R.id.s_newsfeed_item1).getVisibility());
+		// a fetch that brought nothing is asked again at the host's next update
+		signIn("zhangsan");
+		new HiTvWidget().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_UPDATE)
+				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, new int[] {mId}));
+		waitForPage("张三", "王五", "李四");
 
 		mApp.sendBroadcast(new Intent(HiTvWidget.ACTION_WIDGET_USER_LOGOUT));
 		idleUntil("the logout", () -> true, 1000);
