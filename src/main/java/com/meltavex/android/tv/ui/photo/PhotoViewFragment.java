@@ -20,7 +20,8 @@ public class PhotoViewFragment extends Fragment
 	private int height;
 	/**
 	 * The system recreates the fragment with this constructor; the values come back from the
-	 * arguments. The manager cannot go into them and stays null then.
+	 * arguments. The manager cannot go into them and stays null then, so the viewer goes back to
+	 * the list it was opened from.
 	 */
 	public PhotoViewFragment()
 	{
@@ -48,6 +49,10 @@ public class PhotoViewFragment extends Fragment
 		position = args.getInt("position");
 		width = args.getInt("width");
 		height = args.getInt("height");
+		if (manager == null) {
+			getFragmentManager().popBackStack();
+			return null;
+		}
 		mPhotoViewScreen = new PhotoViewScreen(inflater, manager, position, width, height, mActivity) ;
 		return mPhotoViewScreen.getView() ;
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Gallery;
@@ -95,6 +96,19 @@ public class PhotoViewTest extends StubTest {
 		Intent share = shadowOf(detail).getNextStartedActivity();
 		assertEquals(InputPublisherActivity.TAG_SHARE_PUBLISHER, share.getStringExtra(InputPublisherActivity.TAG_TAG_BUNDLE_KEY));
 		assertEquals(5008, share.getLongExtra(InputPublisherActivity.TAG_SHAREID_BUNDLE_KEY, 0));
+	}
+
+	/** The system rebuilds a viewer from its arguments alone: it has no photo list and goes back to the grid. */
+	@Test
+	public void viewerRebuiltFromItsArgumentsGoesBackToTheGrid() throws Exception {
+		signIn("zhangsan");
+		final HorizonalDesktopActivity d = DesktopTest.desktop();
+		gallery(d, R.id.y_pop_hot_album, "旅行", 1);
+		Fragment rebuilt = Fragment.instantiate(d, PhotoViewFragment.class.getName(), DesktopTest.shown(d).getArguments());
+		d.getSupportFragmentManager().popBackStack();
+		d.getSupportFragmentManager().beginTransaction().replace(R.id.y_desktop_fragment_container, rebuilt)
+				.addToBackStack(null).commit();
+		idleUntil("the grid", () -> DesktopTest.shown(d) instanceof PhotoslistFragment, 5000);
 	}
 
 	private static String text(Activity a, int id) {
