@@ -304,6 +304,8 @@ public class StatusDialogScreen {
 								Log.d("ctest", "remove progressbar    ");
 								
 								mNoComment.setVisibility(View.VISIBLE);
+								commentList.clear();
+								mListView.setAdapter(adapter);
 							}
 						}
 					});

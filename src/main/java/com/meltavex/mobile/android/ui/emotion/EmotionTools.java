@@ -289,7 +289,8 @@ public class EmotionTools {
 					if (a == ')') {
 						if (emotionsMap.containsKey(sb.toString())) {
 							ImageSpan span = getEmotion(sb.toString());
-							subStr.setSpan(span, start_left_begin, start_left_begin + i, Spannable.SPAN_INCLUSIVE_INCLUSIVE);
+							subStr.append(sb.toString());
+							subStr.setSpan(span, subStr.length() - sb.length(), subStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 						} else {
 							subStr.append(sb.toString());
 						}
@@ -298,9 +299,11 @@ public class EmotionTools {
 					}
 
 				} else {
-					subStr.append(a);
 					if (a == '(') {
 						canIappend = true;
+						sb.append(a);
+					} else {
+						subStr.append(a);
 					}
 				}
 			}
