@@ -287,12 +287,10 @@ public class EmotionTools {
 				if (canIappend == true) {
 					sb.append(a);
 					if (a == ')') {
+						subStr.append(sb.toString());
 						if (emotionsMap.containsKey(sb.toString())) {
 							ImageSpan span = getEmotion(sb.toString());
-							subStr.append(sb.toString());
 							subStr.setSpan(span, subStr.length() - sb.length(), subStr.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-						} else {
-							subStr.append(sb.toString());
 						}
 						canIappend = false;
 						sb.delete(0, sb.length());
