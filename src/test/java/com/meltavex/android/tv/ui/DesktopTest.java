@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
-/** J8: the desktop. */
+/** The desktop. */
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class DesktopTest extends StubTest {
@@ -121,7 +121,7 @@ public class DesktopTest extends StubTest {
 		pictures.saveImageByUrl(new byte[] {1, 2, 3}, "http://ic.m.meltavex.com/photo/1.png");
 		assertNotNull(pictures.getImgByUrl("http://ic.m.meltavex.com/photo/1.png"));
 		for (boolean keepRadio : new boolean[] {false, true}) {
-			app.getSharedPreferences("MY_PREF", 0).edit().putBoolean("is_back_clear", !keepRadio)
+			app.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit().putBoolean("is_back_clear", !keepRadio)
 					.putBoolean("is_continue_play", keepRadio).commit();
 			HorizonalDesktopActivity d = desktop();
 			d.onBackPressed();

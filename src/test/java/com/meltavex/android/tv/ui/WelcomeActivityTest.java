@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** J1: the launcher's start. */
+/** The launcher's start. */
 public class WelcomeActivityTest extends StubTest {
 
 	@Test

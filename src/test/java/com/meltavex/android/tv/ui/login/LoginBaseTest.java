@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -33,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-/** J7: the multi-account login that the TvWidget logo opens when logged out. */
+/** The multi-account login that the TvWidget logo opens when logged out. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class LoginBaseTest extends StubTest {
@@ -84,7 +85,7 @@ public class LoginBaseTest extends StubTest {
 	public void savedAccountsDropdownFillsTheMaskAndDeletes() throws Exception {
 		signIn("zhangsan");
 		signIn("lisi");
-		RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", 0).edit()
+		RuntimeEnvironment.getApplication().getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit()
 				.putBoolean("isFirstLogin", false).commit();
 		Activity login = openLogin();
 		EditText account = (EditText) login.findViewById(R.id.x_accountInput_login_MyEditText);

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.Collections;
 
-/** J3 TV login and J4 the login screen's keys. */
+/** TV login and the login screen's keys. */
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SingleLoginTest extends StubTest {

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J6: the profile form after sign-up (钱七 has fill_stage 1). */
+/** The profile form after sign-up (钱七 has fill_stage 1). */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class SupplyUserInfoTest extends StubTest {
