@@ -85,9 +85,9 @@ public class WelcomeActivity extends Activity {
 		Variables.setDensity(this);
 
 		mPre = getSharedPreferences("MY_PREF", MODE_PRIVATE);
-		final boolean clieatIsFirstRun = mPre.getBoolean("client_first_run",
+		final boolean clientIsFirstRun = mPre.getBoolean("client_first_run",
 				true);
-		if (clieatIsFirstRun) {
+		if (clientIsFirstRun) {
 			sendActiveClient();
 		}
 
@@ -161,13 +161,12 @@ public class WelcomeActivity extends Activity {
 		mLoginStatusListener = new LoginStatusListener() {
 
 			@Override
-			public void onErrorOccured(long errorCode, String errorMsg) {
-				final String mError_Msg = errorMsg;
+			public void onErrorOccured(long errorCode, final String errorMsg) {
 				WelcomeActivity.this.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
-						Methods.showToast("登录失败：" + mError_Msg, true);
+						Methods.showToast("登录失败：" + errorMsg, true);
 						mProgressDialog.dismiss();
 						// after Back the timer is cancelled and the screen is closing
 						if (!isFinishing()) {

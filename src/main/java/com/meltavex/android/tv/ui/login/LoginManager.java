@@ -136,11 +136,10 @@ public class LoginManager {
 
             @Override
             public void onErrorOccured(long errorCode, final String errorMsg) {
-                final String mError_Msg = errorMsg;
                 mActivity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        Methods.showToast(mError_Msg, true);
+                        Methods.showToast(errorMsg, true);
                         mLoginScreen.setDialogStatus(false);
                     }
                 });
