@@ -50,7 +50,7 @@ public class LoginScreen {
 
 	private Dialog mProgressDialog = null;// 弹出登录Dialog
 
-	private RelativeLayout mAccountLayouyMain = null;// 用来将账号drapList显示在密码编辑的上面
+	private RelativeLayout mAccountLayoutMain = null;// 用来将账号drapList显示在密码编辑的上面
 	private ScrollView mAccountScrollList = null;// 账号列表
 	private LinearLayout mAccountListView = null;
 	private LinearLayout mAccountDeleteView = null;
@@ -179,7 +179,7 @@ public class LoginScreen {
 				R.layout.x_login_layout, null);
 
 		// 实例化控件
-		mAccountLayouyMain = (RelativeLayout) mViewMain
+		mAccountLayoutMain = (RelativeLayout) mViewMain
 				.findViewById(R.id.x_login_main_relativelayout);
 		mHeadImage = (ImageView) mViewMain
 				.findViewById(R.id.x_login_account_headimage);
@@ -188,7 +188,7 @@ public class LoginScreen {
 		mPasswordEdit = (EditText) mViewMain
 				.findViewById(R.id.x_password_login_editText);
 		mLoginButton = (Button) mViewMain.findViewById(R.id.x_login_button);
-		mAccountLayouyMain = (RelativeLayout) mViewMain
+		mAccountLayoutMain = (RelativeLayout) mViewMain
 				.findViewById(R.id.x_login_main_relativelayout);
 		mAccountScrollList = (ScrollView) mViewMain
 				.findViewById(R.id.x_accountInput_login_scrollView);
@@ -372,7 +372,7 @@ public class LoginScreen {
 				// Variables.usersInfo.
 				if (isAccountListShow == false) { // 将ListView显示在其它控角的上面
 					// Brings the list to the front so it draws over the password field.
-					mAccountLayouyMain.bringChildToFront(mAccountScrollList);
+					mAccountLayoutMain.bringChildToFront(mAccountScrollList);
 					mAccountListView.removeAllViews();
 					for (int i = 0; Variables.usersInfo != null
 							&& i < Variables.usersInfo.size(); i++) {
@@ -527,9 +527,9 @@ public class LoginScreen {
 				mAccountEdit.setText(Variables.usersInfo.get(0).account);
 				mPasswordEdit.setText(PASSWORDTAG);
 				mAccountEdit.selectAll();
-				String mmLastAccount = Variables.usersInfo.get(0).account;
-				String mmLastPassword = Variables.usersInfo.get(0).pwd;
-				mLoginManager.setCurrentAccount(mmLastAccount, mmLastPassword,
+				String lastAccount = Variables.usersInfo.get(0).account;
+				String lastPassword = Variables.usersInfo.get(0).pwd;
+				mLoginManager.setCurrentAccount(lastAccount, lastPassword,
 						"");
 				setHeadImageByUid(Variables.usersInfo.get(0).uid, mHeadImage);
 			}

@@ -110,7 +110,7 @@ public class SingleLoginBaseActivity extends FragmentActivity  implements OnMain
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Request code 1 returning RESULT_OK closes this activity.
-		if(requestCode==1&&resultCode==RESULT_OK)
+		if(requestCode==SingleLoginScreen.START_REGISTER_ACTIVITY&&resultCode==RESULT_OK)
 			finish();
 	}
 

@@ -43,11 +43,11 @@ public class SingleLoginScreen
     private EditText mPasswordEdit = null;  // 密码输入框
     private ImageButton mLoginButton = null;  // 登陆按钮
     private InputMethodManager mIMM = null;
-    protected static final int START_REGISTER_ACTIVITT = 1 ;
+    protected static final int START_REGISTER_ACTIVITY = 1 ;
     private SingleLoginManager mLoginManager ;
     private Dialog mProgressDialog = null;
 
-    private RelativeLayout mAccountLayouyMain = null;
+    private RelativeLayout mAccountLayoutMain = null;
     private RelativeLayout mNewsfeedLayout = null;
     private LinearLayout mLoginBoxLayout = null;
     private LinearLayout mPhotoLayout = null;
@@ -57,10 +57,10 @@ public class SingleLoginScreen
     private ImageView mBottomRightImage = null;
     
     private Bitmap mMiddleImgBM = null;
-    private Bitmap mFontLeftBM = null;
-    private Bitmap mFontRightBM = null;
-    private Bitmap mBottonLeftBM = null;
-    private Bitmap mBottonRightBM = null;
+    private Bitmap mFrontLeftBM = null;
+    private Bitmap mFrontRightBM = null;
+    private Bitmap mBottomLeftBM = null;
+    private Bitmap mBottomRightBM = null;
     private Bitmap mLoginBoxBM = null;
     private Bitmap mLoginLayoutBM = null;
 
@@ -212,17 +212,17 @@ public class SingleLoginScreen
         mViewMain.findViewById(R.id.x_login_new_register_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                mActivity.startActivityForResult(new Intent(mActivity, RegisterActivity.class), START_REGISTER_ACTIVITT);
+                mActivity.startActivityForResult(new Intent(mActivity, RegisterActivity.class), START_REGISTER_ACTIVITY);
             }
         });
 
         // These bitmaps are kept in fields so recycle() can free them. The four corner bitmaps are
         // reached later through their ImageViews instead.
         mMiddleImgBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_left_img);
-        mFontLeftBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_left_top);
-        mFontRightBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_right_top);
-        mBottonLeftBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_left_botton);
-        mBottonRightBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_right_botton);
+        mFrontLeftBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_left_top);
+        mFrontRightBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_right_top);
+        mBottomLeftBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_left_botton);
+        mBottomRightBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_right_botton);
         mLoginBoxBM = PictureClip.readBitMap(mActivity, R.drawable.x_login_new_login_bg);
         mLoginLayoutBM = PictureClip.readBitMap(mActivity, R.drawable.y_desktop_bg);
 
@@ -233,10 +233,10 @@ public class SingleLoginScreen
         mBottomRightImage = (ImageView)mViewMain.findViewById(R.id.x_login_new_photo_bottom2_image);
 
         mPhotoLayout.setBackgroundDrawable(new BitmapDrawable(mMiddleImgBM));	
-        mFrontLeftImage.setImageDrawable(new BitmapDrawable(mFontLeftBM));	
-        mFrontRightImage.setImageDrawable(new BitmapDrawable(mFontRightBM));	
-        mBottomLeftImage.setImageDrawable(new BitmapDrawable(mBottonLeftBM));	
-        mBottomRightImage.setImageDrawable(new BitmapDrawable(mBottonRightBM));	
+        mFrontLeftImage.setImageDrawable(new BitmapDrawable(mFrontLeftBM));	
+        mFrontRightImage.setImageDrawable(new BitmapDrawable(mFrontRightBM));	
+        mBottomLeftImage.setImageDrawable(new BitmapDrawable(mBottomLeftBM));	
+        mBottomRightImage.setImageDrawable(new BitmapDrawable(mBottomRightBM));	
 
         mLoginBoxLayout.setBackgroundDrawable(new BitmapDrawable( mLoginBoxBM));	
         mViewMain.setBackgroundDrawable(new BitmapDrawable(mLoginLayoutBM));
@@ -300,7 +300,7 @@ public class SingleLoginScreen
     private void setPasswordEditKeyDown() {
         mPasswordEdit.setOnKeyListener(new View.OnKeyListener() {
             @Override
-            public boolean onKey(View arg0, int keyCode, KeyEvent event)
+            public boolean onKey(View v, int keyCode, KeyEvent event)
             {
                 boolean hasTouch = false;
                 if (KeyEvent.KEYCODE_ENTER == keyCode)
@@ -410,10 +410,10 @@ public class SingleLoginScreen
     }
 
     //开启,关闭进度条.
-    public void setDialogStatus(boolean bool) {
+    public void setDialogStatus(boolean status) {
         // The dialog is rebuilt lazily if it was cleared. Dismissing when there is no dialog does
         // nothing.
-        if (bool) {
+        if (status) {
             if (mProgressDialog == null) {
                 mProgressDialog = new Dialog(mActivity, R.style.logindialog);
                 mProgressDialog.setContentView(R.layout.y_login_dialog_layout);
@@ -432,7 +432,7 @@ public class SingleLoginScreen
         mLoginButtonListener = new View.OnClickListener()
         {
             @Override
-            public void onClick(View arg0)
+            public void onClick(View v)
             {
                 clickLoginButton();  // 单击登陆按钮
             }
@@ -457,7 +457,7 @@ public class SingleLoginScreen
                 mIMM.hideSoftInputFromWindow(mAccountEdit.getWindowToken(), 0);
                 LayoutInflater layoutInflater = mActivity.getLayoutInflater();
                 if (!isAccountListShow){ // 显示状态
-                    mAccountLayouyMain.bringChildToFront(mAccountScrollList);
+                    mAccountLayoutMain.bringChildToFront(mAccountScrollList);
                     mAccountListView.removeAllViews();
                     for (int i = 0; (Variables.usersInfo!=null && i<Variables.usersInfo.size()); i++)
                     {
@@ -583,9 +583,9 @@ public class SingleLoginScreen
                 mAccountEdit.setText(Variables.usersInfo.get(0).account) ;
                 mPasswordEdit.setText(PASSWORDTAG);
                 mAccountEdit.selectAll();
-                String mmLastAccount = Variables.usersInfo.get(0).account;
-                String mmLastPassword = Variables.usersInfo.get(0).pwd;
-                mLoginManager.setCurrentAccount(mmLastAccount, mmLastPassword, "");
+                String lastAccount = Variables.usersInfo.get(0).account;
+                String lastPassword = Variables.usersInfo.get(0).pwd;
+                mLoginManager.setCurrentAccount(lastAccount, lastPassword, "");
                 setHeadImageByUid(Variables.usersInfo.get(0).uid, mHeadImage);
             }
         }
