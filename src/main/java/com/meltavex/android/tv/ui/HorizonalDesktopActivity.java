@@ -193,15 +193,15 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 					
 					@Override
 					public boolean onPreDraw() {
-						FrameLayout fragment = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
-						final int width2 = fragment.getWidth();
-						final int height2 = fragment.getHeight();
+						FrameLayout container = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
+						final int width = container.getWidth();
+						final int height = container.getHeight();
 						// On the first pass after layout the width and height are the container's
 						// measured size. The news feed fragment is built with that size.
 						if (!hasMeasured) {
 							FragmentTransaction ft = getSupportFragmentManager()
 									.beginTransaction();
-							Fragment f = new NewsfeedFragmentG(width2, height2);
+							Fragment f = new NewsfeedFragmentG(width, height);
 							ft.replace(FRAGMENT_CONTAINER_ID, f);
 							ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 							ft.commit();
@@ -260,21 +260,21 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 
 		mNewsFeedButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				FrameLayout fragment = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
-				int width2 = fragment.getWidth();
-				int height2 = fragment.getHeight();
+				FrameLayout container = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
+				int width = container.getWidth();
+				int height = container.getHeight();
 				// Before the first layout pass the container reports 0. In that case the size
 				// falls back to 70% of the display width and the full display height, for example
 				// 1920x1080 gives 1344x1080.
-				if (height2 == 0 || width2 == 0) {
+				if (height == 0 || width == 0) {
 					WindowManager wm = getWindowManager();
 					Display dis = wm.getDefaultDisplay();
-					width2 = dis.getWidth()*7/10;
-					height2 = dis.getHeight();
+					width = dis.getWidth()*7/10;
+					height = dis.getHeight();
 				}
 				FragmentTransaction ft = getSupportFragmentManager()
 						.beginTransaction();
-				Fragment f = new NewsfeedFragmentG(width2, height2);
+				Fragment f = new NewsfeedFragmentG(width, height);
 				ft.replace(FRAGMENT_CONTAINER_ID, f);
 				ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 				ft.addToBackStack(null);
@@ -621,16 +621,16 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				.beginTransaction();
 		FrameLayout f = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
 		Log.d("123", f.getHeight() + ":::" + f.getWidth());
-		int width2 = 0, height2 = 0;
+		int width = 0, height = 0;
 		// Both values start at 0, so this branch always runs and the display-derived size is
 		// always used. The container size above is only logged.
-		if (height2 == 0 || width2 == 0) {
+		if (height == 0 || width == 0) {
 			WindowManager wm = getWindowManager();
 			Display dis = wm.getDefaultDisplay();
-			width2 = dis.getWidth()*7/10;
-			height2 = dis.getHeight();
+			width = dis.getWidth()*7/10;
+			height = dis.getHeight();
 		}
-		AlumbFragment mAlumbFragment = new AlumbFragment(type, albumid, userid, width2, height2, title);
+		AlumbFragment mAlumbFragment = new AlumbFragment(type, albumid, userid, width, height, title);
 		mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID, mAlumbFragment);
 		mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		if (addtobackstack) {
@@ -644,16 +644,16 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 	 */
 	private void openLocalImage(int localAlumb, String filename, long user_id,String title, boolean addtobackstack) {
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
-		int width2 = 0, height2 = 0;
-		if (height2 == 0 || width2 == 0) {
+		int width = 0, height = 0;
+		if (height == 0 || width == 0) {
 			WindowManager wm = getWindowManager();
 			Display dis = wm.getDefaultDisplay();
-			width2 = dis.getWidth()*7/10;
-			height2 = dis.getHeight();
+			width = dis.getWidth()*7/10;
+			height = dis.getHeight();
 		}
 		LocalPhotoViewFragment localPhotoViewFragment = new LocalPhotoViewFragment(
 				4, filename, user_id,
-				width2, height2, title);
+				width, height, title);
 		mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID,localPhotoViewFragment);
 		mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 		if (addtobackstack) {
@@ -672,14 +672,14 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 	public void openLocalAlumb(int type, String fileName, long userid,String title, boolean addtobackstack) {
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
-		int width2 = 0, height2 = 0;
-		if (height2 == 0 || width2 == 0) {
+		int width = 0, height = 0;
+		if (height == 0 || width == 0) {
 			WindowManager wm = getWindowManager();
 			Display dis = wm.getDefaultDisplay();
-			width2 = dis.getWidth()*7/10;
-			height2 = dis.getHeight();
+			width = dis.getWidth()*7/10;
+			height = dis.getHeight();
 		}
-		LocalAlbumListFragment localAlbumListFragment = new LocalAlbumListFragment(type, fileName, userid, width2, height2, title);
+		LocalAlbumListFragment localAlbumListFragment = new LocalAlbumListFragment(type, fileName, userid, width, height, title);
 		mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID,
 				localAlbumListFragment);
 		mFragmentTransaction
@@ -714,16 +714,16 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 
 	@Override
 	public void onPhotoListHeadImgSelected() {
-		FrameLayout fragment = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
-		int width2 = fragment.getWidth();
-		int height2 = fragment.getHeight();
-		if (height2 == 0 || width2 == 0) {
+		FrameLayout container = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
+		int width = container.getWidth();
+		int height = container.getHeight();
+		if (height == 0 || width == 0) {
 			WindowManager wm = getWindowManager();
 			Display dis = wm.getDefaultDisplay();
-			width2 = dis.getWidth()*7/10;
-			height2 = dis.getHeight();
+			width = dis.getWidth()*7/10;
+			height = dis.getHeight();
 		}
-		PhotoslistFragment f = new PhotoslistFragment(width2, height2);
+		PhotoslistFragment f = new PhotoslistFragment(width, height);
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID, f);
@@ -733,12 +733,12 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 
 	@Override
 	public void onPhotoSelected(PhotoListManager manager, int position) {
-		FrameLayout fragment = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
-		int width2 = fragment.getWidth();
-		int height2 = fragment.getHeight();
+		FrameLayout container = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
+		int width = container.getWidth();
+		int height = container.getHeight();
 		// The container is already laid out by the time a photo is picked from a list, so its size
 		// is used directly here.
-		PhotoViewFragment f = new PhotoViewFragment(manager, position, width2, height2);
+		PhotoViewFragment f = new PhotoViewFragment(manager, position, width, height);
 		FragmentTransaction mFragmentTransaction = getSupportFragmentManager()
 				.beginTransaction();
 		mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID, f);
@@ -777,9 +777,9 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 		if (album_id != 0) {
 			mBaseListener = new BaseListener() {
 				public void onListenerSuccessed() {
-					FrameLayout fragment = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
-					int width2 = fragment.getWidth();
-					int height2 = fragment.getHeight();
+					FrameLayout container = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
+					int width = container.getWidth();
+					int height = container.getHeight();
 					int position = 0;
 
 					// Without a photo id the viewer starts at position 0, which is also used when
@@ -795,7 +795,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 						}
 					}
 						
-					PhotoViewFragment f = new PhotoViewFragment(manager, position, width2, height2);
+					PhotoViewFragment f = new PhotoViewFragment(manager, position, width, height);
 					FragmentTransaction mFragmentTransaction = getSupportFragmentManager().beginTransaction();
 					mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID, f);
 					mFragmentTransaction.addToBackStack(null);
@@ -1007,18 +1007,18 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				// Red reloads the news feed without adding to the back stack, unlike the
 				// navigation button.
 				case KeyEvent.KEYCODE_PROG_RED:
-					FrameLayout fragment = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
-					int width2 = fragment.getWidth();
-					int height2 = fragment.getHeight();
-					if (height2 == 0 || width2 == 0) {
+					FrameLayout container = (FrameLayout) findViewById(R.id.y_desktop_fragment_container);
+					int width = container.getWidth();
+					int height = container.getHeight();
+					if (height == 0 || width == 0) {
 						WindowManager wm = getWindowManager();
 						Display dis = wm.getDefaultDisplay();
-						width2 = dis.getWidth()*7/10;
-						height2 = dis.getHeight();
+						width = dis.getWidth()*7/10;
+						height = dis.getHeight();
 					}
 					FragmentTransaction ft = getSupportFragmentManager()
 							.beginTransaction();
-					Fragment f = new NewsfeedFragmentG(width2, height2);
+					Fragment f = new NewsfeedFragmentG(width, height);
 					ft.replace(FRAGMENT_CONTAINER_ID, f);
 					ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 					ft.commit();
