@@ -65,6 +65,7 @@ import com.meltavex.android.tv.ui.setting.SettingFragment;
 import com.meltavex.android.tv.utils.CheckServiceRunning;
 import com.meltavex.android.tv.utils.Methods;
 import com.meltavex.android.tv.utils.RenRenNotification;
+import com.meltavex.android.tv.utils.Type;
 import com.meltavex.android.tv.utils.Variables;
 import com.meltavex.mobile.android.ui.emotion.EmotionTools;
 
@@ -153,11 +154,11 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				// These widget types pass the shared source and owner ids. The second group passes
 				// album 0 and the user id, so scanPhoto first looks up the album.
 				if (widgetType == 2004 || widgetType == 103 || widgetType == 2009 || widgetType == 104) {
-					scanPhoto(1009, mediaIdOfAttachmentList[0], shareSourceId, shareOwnerId, null);
+					scanPhoto(Type.SCAN_ALBUM, mediaIdOfAttachmentList[0], shareSourceId, shareOwnerId, null);
 				} else if (widgetType == 2015 || widgetType == 501) {
-					scanPhoto(1009, mediaIdOfAttachmentList[0], 0, userId, null);
+					scanPhoto(Type.SCAN_ALBUM, mediaIdOfAttachmentList[0], 0, userId, null);
 				} else {
-					scanPhoto(1008, mediaIdOfAttachmentList[0], sourceId, userId, null);
+					scanPhoto(Type.SCAN_PHOTO, mediaIdOfAttachmentList[0], sourceId, userId, null);
 				}
 				break;
 			case 3:
@@ -340,7 +341,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				Log.d(tag, "my album buton is clicked");
 				mPopupWindow.dismiss();
-				HorizonalDesktopActivity.this.openAlumb(1, Variables.albumId, Variables.user_id, "我的相册", true);
+				HorizonalDesktopActivity.this.openAlumb(Type.OWNER_ALUMB, Variables.albumId, Variables.user_id, "我的相册", true);
 
 			}
 		});
@@ -364,7 +365,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 			public void onClick(View v) {
 				Log.d(tag, "hot album button is clicked");
 				mPopupWindow.dismiss();
-				HorizonalDesktopActivity.this.openAlumb(2, 0, 0, new String("热门相册"), true);
+				HorizonalDesktopActivity.this.openAlumb(Type.HOTSHARED, 0, 0, "热门相册", true);
 			}
 		});
 		mHotPhotoButton.setOnKeyListener(new View.OnKeyListener() {
@@ -406,7 +407,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				String localAlumbTitle = this.getResources().getText(
 						R.string.local_alumb_title).toString();
 				if (file.isDirectory()) {
-					this.openLocalAlumb(4,
+					this.openLocalAlumb(Type.LOCAL_ALUMB,
 							filename, Variables.user_id, localAlumbTitle, true);
 					// 解析本地路径
 				} else if (file.isFile()) {
@@ -425,7 +426,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 							String title = localAlumbTitle + "-"
 									+ file.getName();
 							this.openLocalImage(
-									4,
+									Type.LOCAL_ALUMB,
 									filename, Variables.user_id, title, true);
 						} else {
 							Methods
@@ -652,7 +653,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 			height = dis.getHeight();
 		}
 		LocalPhotoViewFragment localPhotoViewFragment = new LocalPhotoViewFragment(
-				4, filename, user_id,
+				Type.LOCAL_ALUMB, filename, user_id,
 				width, height, title);
 		mFragmentTransaction.replace(FRAGMENT_CONTAINER_ID,localPhotoViewFragment);
 		mFragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
@@ -752,14 +753,14 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 		String localAlumbTitle = this.getResources().getText(
 				R.string.local_alumb_title).toString();
 		String title = localAlumbTitle + "-" + file.getName();
-		this.openLocalImage(4, filepath,
+		this.openLocalImage(Type.LOCAL_ALUMB, filepath,
 				Variables.user_id, title, true);
 	}
 
 	@Override
 	public void onGetFriendresult(long albumid, long userid, String title) {
 		// Type 3 marks a friend's album opened from the friends screen.
-		this.openAlumb(3, albumid, userid, title, true);
+		this.openAlumb(Type.FRIEND_ALUMB, albumid, userid, title, true);
 	}
 
 	/**
@@ -947,37 +948,37 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 		// to it. Screens report it through this callback.
 		mFragmentContentType = info;
 		switch (info) {
-		case 0:
+		case INFO_FEED:
 			bottomInflater.inflate(R.layout.y_bottom_info_feed, null);
 			mFragmentContainer.requestFocus();
 			showLogo();
 			break;
-		case 1:
+		case INFO_ALBUM:
 			bottomInflater.inflate(R.layout.y_bottom_info_album, null);
 			showAndSetAlbumTitle(title);
 			mFragmentContainer.requestFocus();
 			break;
-		case 2:
+		case INFO_PHOTOLIST:
 			bottomInflater.inflate(R.layout.y_bottom_info_album, null);
 			showAndSetAlbumTitle(title);
 			mFragmentContainer.requestFocus();
 			break;
-		case 3:
+		case INFO_FRIEND:
 			bottomInflater.inflate(R.layout.y_bottom_info_album, null);
 			showLogo();
 			mFragmentContainer.requestFocus();
 			break;
-		case 4:
+		case INFO_RADIO:
 			bottomInflater.inflate(R.layout.y_bottom_info_radio, null);
 			showLogo();
 			mFragmentContainer.requestFocus();
 			break;
-		case 5:
+		case INFO_SETTING:
 			bottomInflater.inflate(R.layout.y_bottom_info_setting, null);
 			showLogo();
 			mFragmentContainer.requestFocus();
 			break;
-		case 6:
+		case INFO_PHOTOVIEW:
 			bottomInflater.inflate(R.layout.y_bottom_info_album, null);
 			mFragmentContainer.requestFocus();
 			break;
@@ -1002,7 +1003,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 			// below assume the container holds the fragment type that matches that report:
 			// NewsfeedFragmentG for 0, RadioFragment for 4, SettingFragment for 5.
 			switch (mFragmentContentType) {
-			case 0:// feed
+			case INFO_FEED:
 				switch (keyCode) {
 				// Red reloads the news feed without adding to the back stack, unlike the
 				// navigation button.
@@ -1037,7 +1038,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 					break;
 				}
 				break;
-			case 1:// album
+			case INFO_ALBUM:
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_PROG_RED:
 					Log.d("key", "album red");
@@ -1053,7 +1054,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 					break;
 				}
 				break;
-			case 2:// hot photo
+			case INFO_PHOTOLIST:
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_PROG_GREEN:
 					InputPublisherActivity.showStatusPublisher(this);
@@ -1066,7 +1067,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 					break;
 				}
 				break;
-			case 3:// alb photo
+			case INFO_FRIEND:
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_PROG_GREEN:
 					InputPublisherActivity.showStatusPublisher(this);
@@ -1080,7 +1081,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 				}
 				break;
 
-			case 4:// radio
+			case INFO_RADIO:
 				RadioFragment radioTemp = (RadioFragment) mFragmentManager
 						.findFragmentById(R.id.y_desktop_fragment_container);
 				switch (keyCode) {
@@ -1098,7 +1099,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 					break;
 				}
 				break;
-			case 5:// setting
+			case INFO_SETTING:
 				SettingFragment settingTemp = (SettingFragment) mFragmentManager
 						.findFragmentById(R.id.y_desktop_fragment_container);
 				switch (keyCode) {
@@ -1116,7 +1117,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 					break;
 				}
 				break;
-			case 6:// newsfeed-TEST
+			case INFO_PHOTOVIEW:
 				switch (keyCode) {
 				case KeyEvent.KEYCODE_PROG_GREEN:
 					InputPublisherActivity.showStatusPublisher(this);
