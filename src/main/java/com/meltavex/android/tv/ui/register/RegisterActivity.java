@@ -219,7 +219,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 		} else {
 
 
-			if (!isEleventNum(account.toString().trim())) {
+			if (!isElevenNum(account.toString().trim())) {
 				// 手机号必须是11位，不然不允许输入
 				Methods.showToast(
 						getResources().getText(
@@ -263,11 +263,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener {
 	/**
 	 * 是否为11位
 	 */
-	private boolean isEleventNum(String phoneNum) {
+	private boolean isElevenNum(String phoneNum) {
 		// matches() must cover the whole string, so exactly 11 digits pass and anything longer or
 		// shorter fails.
-		String REG_DIGIT_LETTER = "[\\d]{11}";
-		if (phoneNum.matches(REG_DIGIT_LETTER))
+		String REG_ELEVEN_DIGITS = "[\\d]{11}";
+		if (phoneNum.matches(REG_ELEVEN_DIGITS))
 			return true;
 		return false;
 
