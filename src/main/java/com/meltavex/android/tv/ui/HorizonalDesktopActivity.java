@@ -62,6 +62,7 @@ import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
 import com.meltavex.android.tv.ui.radio.RadioFragment;
 import com.meltavex.android.tv.ui.radio.RadioService;
 import com.meltavex.android.tv.ui.setting.SettingFragment;
+import com.meltavex.android.tv.ui.supplyuserinfo.SupplyUserInfoActivity;
 import com.meltavex.android.tv.utils.CheckServiceRunning;
 import com.meltavex.android.tv.utils.Methods;
 import com.meltavex.android.tv.utils.RenRenNotification;
@@ -128,7 +129,7 @@ public class HorizonalDesktopActivity extends FragmentActivity implements
 	    Bundle hiTvWidgetBundle = intent.getBundleExtra("hi_tv_widget_extra_data");
 	    // Set when the activity is opened after registration. In that case friend selection opens
 	    // instead of the news feed.
-	    isFromRegister = intent.getBooleanExtra("supply_info_data", false);
+	    isFromRegister = intent.getBooleanExtra(SupplyUserInfoActivity.SUPPLY_INFO_DATA, false);
 		mFragmentManager = this.getSupportFragmentManager();
 		Variables.activity = this;
 

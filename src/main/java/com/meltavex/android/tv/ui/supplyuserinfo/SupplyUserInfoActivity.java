@@ -16,7 +16,7 @@ public class SupplyUserInfoActivity extends Activity
     private static String TAG="xj"; 
        
     private SupplyUserInfoScreen mSupply;
-    public static final String SUPPLY_UIFO_DATA = "supply_info_data";
+    public static final String SUPPLY_INFO_DATA = "supply_info_data";
     
     @Override
     protected void onCreate(Bundle savedInstanceState)

@@ -373,10 +373,10 @@ public class SupplyUserInfoScreen extends BaseScreenLayout {
     }
 
     private void redirectToDesktop(boolean isNewRegister) {
-        // The desktop reads the boolean under SUPPLY_UIFO_DATA. Finishing afterwards keeps this
+        // The desktop reads the boolean under SUPPLY_INFO_DATA. Finishing afterwards keeps this
         // form off the back stack.
         Intent intent = new Intent(mActivity, HorizonalDesktopActivity.class);
-        intent.putExtra(SupplyUserInfoActivity.SUPPLY_UIFO_DATA, isNewRegister);
+        intent.putExtra(SupplyUserInfoActivity.SUPPLY_INFO_DATA, isNewRegister);
         mActivity.startActivity(intent);
         mActivity.finish();
     }
