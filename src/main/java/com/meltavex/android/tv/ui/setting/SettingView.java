@@ -29,7 +29,7 @@ import com.meltavex.android.tv.utils.Variables;
 
 public class SettingView {
 	
-	public static String[] str ={"我是大大","我是小小","注销登陆","用户反馈","更新","关于"};
+	public static String[] items ={"我是大大","我是小小","注销登陆","用户反馈","更新","关于"};
 	private static AlertDialog alertDialog;
 	
 	/****
@@ -122,9 +122,9 @@ public class SettingView {
 
 				//为TextView和CheckBox设置文本
 				if(convertView instanceof TextView){
-					((TextView)convertView).setText(SettingView.str[position]);
+					((TextView)convertView).setText(SettingView.items[position]);
 				}else {
-					((CheckBox)convertView).setText(SettingView.str[position]);
+					((CheckBox)convertView).setText(SettingView.items[position]);
 				}
 				
 				//设置监听器
