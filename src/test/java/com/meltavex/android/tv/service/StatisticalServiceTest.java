@@ -15,7 +15,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import java.util.Collections;
 
-/** J2: the statistics upload. */
+/** The statistics upload. */
 public class StatisticalServiceTest extends StubTest {
 
 	private static SharedPreferences pre() {
