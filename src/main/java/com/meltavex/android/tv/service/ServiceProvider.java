@@ -176,8 +176,7 @@ public class ServiceProvider {
 	}
 
 	public static String transFormIDToUrl(long id) {
-		String url = new StringBuilder(imgUrl).append("/gn?op=resize&w=50&h=50&p=").append(id).toString();
-		return url;
+		return new StringBuilder(imgUrl).append("/gn?op=resize&w=50&h=50&p=").append(id).toString();
 	}
 
 	/**
@@ -498,8 +497,7 @@ public class ServiceProvider {
 			sb.append(ss[i]);
 		}
 		sb.append(secretKey);
-		String sig = Md5.toMD5(sb.toString());
-		return sig;
+		return Md5.toMD5(sb.toString());
 	}
 
 	/*************************************************************************/
