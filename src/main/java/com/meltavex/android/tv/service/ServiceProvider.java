@@ -2725,13 +2725,13 @@ public class ServiceProvider {
 	}
 
 	public static INetRequest m_sharePublish(long likeId, long ownerId,
-			int sourceType, int id, String url, INetResponse response,
+			int sourceType, int type, String url, INetResponse response,
 			boolean batchRun) {
 		JsonObject bundle = m_buildRequestBundle(batchRun);
 		bundle.put("source_type", sourceType);
 		switch (sourceType) {
-		case 6:
-		case 21:
+		case SHARE_SOURCETYPE_LINK:
+		case SHARE_SOURCETYPE_LINK_PAGE:
 			bundle.put("url", url);
 			break;
 		default:
@@ -2739,7 +2739,7 @@ public class ServiceProvider {
 		}
 		bundle.put("id", likeId);
 		bundle.put("uid", (int) ownerId);
-		bundle.put("type", id);
+		bundle.put("type", type);
 		bundle.put("v", "1.0");
 		bundle.put("format", "json");
 		INetRequest request = m_buildRequest(new StringBuilder(
@@ -2756,7 +2756,7 @@ public class ServiceProvider {
 	 * @param likeId
 	 * @param ownerId
 	 * @param sourceType
-	 * @param id
+	 * @param type
 	 * @param description
 	 * @param url
 	 * @param owner_id
@@ -2766,13 +2766,13 @@ public class ServiceProvider {
 	 * @return
 	 */
 	public static INetRequest m_sharePublish(long likeId, long ownerId,
-			int sourceType, int id, String description, String url,
+			int sourceType, int type, String description, String url,
 			long owner_id, long share_id, INetResponse response, boolean batchRun) {
 		JsonObject bundle = m_buildRequestBundle(batchRun);
 		bundle.put("source_type", sourceType);
 		switch (sourceType) {
-		case 6:
-		case 21:
+		case SHARE_SOURCETYPE_LINK:
+		case SHARE_SOURCETYPE_LINK_PAGE:
 			bundle.put("url", url);
 			break;
 		default:
@@ -2787,7 +2787,7 @@ public class ServiceProvider {
 		}
 		bundle.put("id", likeId);
 		bundle.put("uid", (int) ownerId);
-		bundle.put("type", id);
+		bundle.put("type", type);
 		bundle.put("v", "1.0");
 		bundle.put("format", "json");
 		bundle.put("comment", description);
