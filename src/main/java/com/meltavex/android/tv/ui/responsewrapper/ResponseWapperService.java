@@ -202,7 +202,7 @@ public class ResponseWapperService {
      * Unlike the other register calls, this one never calls onRegisterResponse. A reply that is
      * not a JSON object produces no callback at all.
      */
-    public static void registerPhoneResponse(final String phoneNum, final String password, final String verifyCode, final RegisterStatusListener registerStatusListenerListener, final Handler handler) {
+    public static void registerPhoneResponse(final String phoneNum, final String password, final String verifyCode, final RegisterStatusListener listener, final Handler handler) {
         INetResponse response = new INetResponse() {
 
             @Override
@@ -223,13 +223,13 @@ public class ResponseWapperService {
                                     Methods.addLocalStatistics(Integer.toString(10109));
                                     Variables.user_id = map.getNum("userid");
                                     Log.d("xj", "register");
-                                    registerStatusListenerListener.onListenerSuccessed();
+                                    listener.onListenerSuccessed();
                                 } else {
-                                    registerStatusListenerListener.onErrorOccured(0, "");
+                                    listener.onErrorOccured(0, "");
                                     Methods.showToast(map.getString("msg"), false);
                                 }
                             } else {
-                                registerStatusListenerListener.onErrorOccured(0, "");
+                                listener.onErrorOccured(0, "");
                                 String error_msg = map.getString("error_msg");
                                 Methods.showToast(error_msg, false);
                             }
@@ -522,7 +522,7 @@ public class ResponseWapperService {
                             } else {
                                 List<String> error = getErrorCodeAndMsg(result);
 
-                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
+                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1));
 
                             }
                         }
@@ -553,7 +553,7 @@ public class ResponseWapperService {
                                 ((RadioListener) who).onGetNextSongListener();
                             } else {
                                 List<String> error = getErrorCodeAndMsg(result);
-                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
+                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1));
                             }
                         }
 
@@ -603,7 +603,7 @@ public class ResponseWapperService {
                                 ((RadioListener) who).onGetRadioSongsListener();
                             } else {
                                 List<String> error = getErrorCodeAndMsg(result);
-                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
+                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1));
                             }
                         }
 
@@ -1232,7 +1232,7 @@ public class ResponseWapperService {
                                 who.onListenerSuccessed();
                             } else {
                                 List<String> error = getErrorCodeAndMsg(jsonResult);
-                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
+                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1));
                             }
                         }
                     });
@@ -1263,10 +1263,10 @@ public class ResponseWapperService {
                         public void run() {
                             if (Methods.noError(req, jsonResult)) {
                                 data.getFriendList(jsonResult);
-                                ((FriendsListener) who).onListenerSuccessed();
+                                who.onListenerSuccessed();
                             } else {
                                 List<String> error = getErrorCodeAndMsg(jsonResult);
-                                ((FriendsListener) who).onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
+                                who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1));
                             }
                         }
                     });
@@ -1447,7 +1447,7 @@ public class ResponseWapperService {
                         }
                     } else {
                         List<String> error = getErrorCodeAndMsg(result);
-                        who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1) != null ? error.get(1) : null);
+                        who.onErrorOccured(Long.valueOf(error.get(0)), error.get(1));
                     }
                 }
             }
