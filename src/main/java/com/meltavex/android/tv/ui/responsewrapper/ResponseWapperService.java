@@ -92,7 +92,7 @@ public class ResponseWapperService {
 
                         // For these two codes a network-settings toast is shown in addition to the
                         // onErrorOccured callback above.
-                        if (error_code == -99 || error_code == -97) {
+                        if (error_code == ServiceProvider.LOCAL_EC_NETWORK || error_code == -97) {
                             Methods.showToast("无法连接网络，请检查您的网络设置...", false);
                         }
                     } else {
@@ -1290,7 +1290,7 @@ public class ResponseWapperService {
                     JsonObject result = (JsonObject) obj;
                     if (Methods.noError(req, result)) {
                         if (result.getNum("result") == 1) {
-                            if (type == 0) {
+                            if (type == ServiceProvider.SHARE_TYPE_SHARE) {
                                 Methods.showToast("分享啦！", false);
                             } else {
                                 Methods.showToast("收藏啦！", false);
