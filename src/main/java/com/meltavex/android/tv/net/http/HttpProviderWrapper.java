@@ -363,7 +363,7 @@ public class HttpProviderWrapper implements INetProvider {
 			}
 			if (httpClient != null) {
 				try {
-					(httpClient).getConnectionManager().shutdown();
+					httpClient.getConnectionManager().shutdown();
 				} catch (Exception e) {
 				}
 			}
