@@ -4,7 +4,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
- * Time texts: now2() names upload files, getNowStr() shows when a feed, comment or status was
+ * Time texts: now() names upload files, getNowStr() shows when a feed, comment or status was
  * written (epoch milliseconds).
  */
 public final class DateFormat {
@@ -15,7 +15,7 @@ public final class DateFormat {
 	/**
 	 * 当前时间，如20120305143000
 	 */
-	public static String now2() {
+	public static String now() {
 		return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date());
 	}
 

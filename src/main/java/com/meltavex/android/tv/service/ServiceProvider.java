@@ -362,7 +362,7 @@ public class ServiceProvider {
 			sb = sb.append("--").append(BOUNDARY).append("\r\n");
 			byte[] begin_data = sb.append(
 					"Content-Disposition: form-data;name=\"data\";filename=\""
-							+ DateFormat.now2() + ".jpg\"\r\n")
+							+ DateFormat.now() + ".jpg\"\r\n")
 					.append("Content-Type: image/jpg\r\n\r\n").toString()
 					.getBytes("UTF-8");
 
@@ -409,7 +409,7 @@ public class ServiceProvider {
 			sb = sb.append("--").append(BOUNDARY).append("\r\n");
 			byte[] begin_data = sb.append(
 					"Content-Disposition: form-data;name=\"data\";filename=\""
-							+ DateFormat.now2() + ".jpg\"\r\n")
+							+ DateFormat.now() + ".jpg\"\r\n")
 					.append("Content-Type: image/jpg\r\n\r\n").toString()
 					.getBytes("UTF-8");
 
@@ -459,7 +459,7 @@ public class ServiceProvider {
 			sb = sb.append("--").append(BOUNDARY).append("\r\n");
 			byte[] begin_data = sb.append(
 					"Content-Disposition: form-data;name=\"data\";filename=\""
-							+ DateFormat.now2() + ".jpg\"\r\n")
+							+ DateFormat.now() + ".jpg\"\r\n")
 					.append("Content-Type: image/jpg\r\n\r\n").toString()
 					.getBytes("UTF-8");
 
