@@ -13,11 +13,9 @@ public class PictureModel implements SyncStateContract.Columns {
 
         // Because url is UNIQUE ON CONFLICT REPLACE, inserting an existing hash replaces the old
         // row.
-        String sqlString = "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
+        return "CREATE TABLE IF NOT EXISTS " + TABLE_NAME + " ("
                 + _ID + " INTEGER PRIMARY KEY," + URL
                 + " TEXT UNIQUE ON CONFLICT REPLACE," + _DATA + " TEXT,"
                 + SIZE + " INTEGER);";
-
-        return sqlString;
     }
 }

@@ -73,8 +73,7 @@ public class Methods {
 	public static int computePixelsWithDensity(int oldPixs) {
 		// Adding 0.5 before the int cast rounds to the nearest pixel. For example, 3 px at density
 		// 1.5 gives 4.5 + 0.5 = 5.0, which becomes 5.
-		int newPixs = (int) ((oldPixs * Variables.density) + 0.5);
-		return newPixs;
+		return (int) ((oldPixs * Variables.density) + 0.5);
 	}
 
 	public static JSONObject data = new JSONObject();
@@ -119,8 +118,7 @@ public class Methods {
 			if (data.length() == 0) {
 				return null;
 			}
-			String dataString = data.toString();
-			return dataString;
+			return data.toString();
 		}
 	}
 
@@ -205,8 +203,7 @@ public class Methods {
 	/** 是否是主页id */
 	public static boolean isPage(long userId) {
 		// The range is half-open: 600000000 counts, 700000000 does not.
-		boolean isPage = userId >= 600000000 && userId < 700000000;
-		return isPage;
+		return userId >= 600000000 && userId < 700000000;
 	}
 
 	/**

@@ -87,10 +87,8 @@ public class PictureClip {
 		} else {
 			matrix.setScale(scaleWidth, scaleHeight);
 		}
-		Bitmap resizedBitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height,
+		return Bitmap.createBitmap(bitmap, 0, 0, width, height,
 				matrix, true);
-
-		return resizedBitmap;
 	}
 
 
