@@ -62,7 +62,7 @@ public class ReferenceCache {
 		InnerReference obj;
 		while ((obj = (InnerReference) referenceQueue.poll()) != null) {
 			if (obj.get() == null) {
-				cachedReference.remove((String) obj.getKey());
+				cachedReference.remove(obj.getKey());
 			}
 		}
 	}

@@ -1014,10 +1014,10 @@ public class Methods {
 		height = heightTemp;
 		// This crops to the centered region whose height/width equals rate. For 400x400 with rate
 		// 0.5, the crop is 400x200 starting at y=100.
-		if (((float) heightTemp / (float) widthTemp) > rate) {
+		if ((heightTemp / widthTemp) > rate) {
 			height = width * rate;
 		}
-		else if (((float) heightTemp / (float) widthTemp) < rate) {
+		else if ((heightTemp / widthTemp) < rate) {
 			width = height / rate;
 		}
 		return Bitmap.createBitmap(bitmap, (int) (bitmap.getWidth() - width) / 2, (int) (bitmap.getHeight() - height) / 2, (int) width, (int) height);
