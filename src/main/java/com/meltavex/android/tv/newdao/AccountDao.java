@@ -32,8 +32,8 @@ public class AccountDao {
 			SQLiteDatabase db = null;
 			synchronized (Variables.dblock) {
 				try {
-					TVDatabaseHelper dbHalper = new TVDatabaseHelper(context);
-					db = dbHalper.getWritableDatabase();
+					TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
+					db = dbHelper.getWritableDatabase();
 					ContentValues cv = new ContentValues();
 					cv.put(AccountModel.IS_DEFAULT,0);
 					db.update(AccountModel.TABLE_NAME, cv, AccountModel.IS_DEFAULT+" =1", null);//更新所有默认帐号项
@@ -58,8 +58,8 @@ public class AccountDao {
 		if(context!=null){
 			synchronized (Variables.dblock) {
 				try {
-					TVDatabaseHelper mHalper = new TVDatabaseHelper(context);
-					db = mHalper.getWritableDatabase();
+					TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
+					db = dbHelper.getWritableDatabase();
 					ContentValues cv = new ContentValues();
 					//将所有帐号最近登录模式都修改为0（非最近登录）
 					cv.put(AccountModel.LAST_LOGIN, 0);
@@ -83,9 +83,9 @@ public class AccountDao {
 
 	public boolean insert(Account account, Context context){
 		boolean result = false;
-		TVDatabaseHelper mHalper = new TVDatabaseHelper(context);
+		TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
 		synchronized (Variables.dblock) {
-			SQLiteDatabase db = mHalper.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
 				ContentValues cv = new ContentValues();
 				cv.put(AccountModel.UID, account.uid);
@@ -114,8 +114,8 @@ public class AccountDao {
 	public boolean delete(Context context, String account) {
 		boolean result = true;
 		synchronized (Variables.dblock) {
-			TVDatabaseHelper mHalper = new TVDatabaseHelper(context);
-			SQLiteDatabase db = mHalper.getWritableDatabase();
+			TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
 				db.delete(AccountModel.TABLE_NAME, AccountModel.ACCOUNT
 						+ "=?", new String[] { account });
@@ -133,8 +133,8 @@ public class AccountDao {
 	public boolean deleteAll(Context context){
 		boolean result = true;
 		synchronized (Variables.dblock) {
-			TVDatabaseHelper mHalper = new TVDatabaseHelper(context);
-			SQLiteDatabase db = mHalper.getWritableDatabase();
+			TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
 				db.delete(AccountModel.TABLE_NAME, null, null);
 			} catch (Exception e) {
@@ -192,9 +192,9 @@ public class AccountDao {
 
 	public ArrayList<Account> queryAll(Context context) {
 		Cursor cursor = null;
-		TVDatabaseHelper mHapler = new TVDatabaseHelper(context);
+		TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
 		synchronized (Variables.dblock) {
-			SQLiteDatabase db = mHapler.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			ArrayList<Account> result = new ArrayList<Account>();
 			cursor = db.query(AccountModel.TABLE_NAME, new String[] { AccountModel.ACCOUNT,
 					AccountModel.HEAD_URL, AccountModel.IS_DEFAULT, AccountModel.PASSWORD,
@@ -237,9 +237,9 @@ public class AccountDao {
 
 	public boolean update(Context context, Account account) {
 		boolean result = true;
-		TVDatabaseHelper mHapler = new TVDatabaseHelper(context);
+		TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
 		synchronized (Variables.dblock) {
-			SQLiteDatabase db = mHapler.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
 				ContentValues cv = new ContentValues();
 				cv.put(AccountModel.UID, account.uid);

@@ -607,9 +607,9 @@ public class Methods {
 	 */
 	public static void getEmonticonsMap(final Context context) {
 		Variables.emonticonsMap.clear();
-		TVDatabaseHelper mHapler = new TVDatabaseHelper(context);
+		TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
 		synchronized (Variables.dblock) {
-			SQLiteDatabase db = mHapler.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			Cursor cursor = db.query("emotion", null, null, null, null, null, null);
 			try {
 				if (cursor.moveToFirst()) {
