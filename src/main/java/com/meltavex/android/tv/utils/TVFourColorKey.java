@@ -1,5 +1,7 @@
 package com.meltavex.android.tv.utils;
 
+import android.view.KeyEvent;
+
 /**
  * The values match KeyEvent.KEYCODE_PROG_RED through KEYCODE_PROG_BLUE, so they compare directly
  * with getKeyCode().
@@ -11,8 +13,8 @@ public class TVFourColorKey {
 	 * 代表Tv四个键的keycode
 	 */
    
-	public static final int RED_COLOR_KEY = 183;
-	public static final int GREEN_COLOR_KEY = 184;
-	public static final int YELLOW_COLOR_KEY = 185;
-	public static final int BLUE_COLOR_KEY = 186;
+	public static final int RED_COLOR_KEY = KeyEvent.KEYCODE_PROG_RED;
+	public static final int GREEN_COLOR_KEY = KeyEvent.KEYCODE_PROG_GREEN;
+	public static final int YELLOW_COLOR_KEY = KeyEvent.KEYCODE_PROG_YELLOW;
+	public static final int BLUE_COLOR_KEY = KeyEvent.KEYCODE_PROG_BLUE;
 }
