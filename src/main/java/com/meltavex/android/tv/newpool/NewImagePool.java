@@ -145,7 +145,7 @@ public class NewImagePool {
 		mHandler = new Handler();
 	}
 
-	public synchronized void downloadHeadByUrl(final String headUrl, final BaseAdapter mBaseAdapter) {
+	public synchronized void downloadHeadByUrl(final String headUrl, final BaseAdapter adapter) {
 		if (mIsDownLoad == false || headUrl == null || headUrl.equals("")) return;
 		// A key with a null value marks a head download in flight. The key is removed only in the
 		// posted callback, which runs only for a JsonObject response, so later calls for that URL
@@ -168,8 +168,8 @@ public class NewImagePool {
 										if (img != null) {
 											putHeadPhotoCache(headUrl, img);
 											if( isSet ){
-												if( mBaseAdapter != null )
-													mBaseAdapter.notifyDataSetChanged();
+												if( adapter != null )
+													adapter.notifyDataSetChanged();
 											}
 										}
 									}
@@ -184,7 +184,7 @@ public class NewImagePool {
 		}
 	}
 
-	public synchronized void downloadHeadById(final long id, final BaseAdapter mBaseAdapter) {
+	public synchronized void downloadHeadById(final long id, final BaseAdapter adapter) {
 		if (mIsDownLoad == false || id == 0L) return;
 		// The cache and in-flight key is the URL derived from the id, so id-based and URL-based
 		// requests for the same head share one entry.
@@ -206,8 +206,8 @@ public class NewImagePool {
 										if (img != null) {
 											putHeadPhotoCache(ServiceProvider.transFormIDToUrl(id), img);
 											if( isSet ){
-												if( mBaseAdapter != null )
-													mBaseAdapter.notifyDataSetChanged();
+												if( adapter != null )
+													adapter.notifyDataSetChanged();
 											}
 										}
 									}

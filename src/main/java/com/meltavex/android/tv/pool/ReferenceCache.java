@@ -17,9 +17,9 @@ public class ReferenceCache {
 	private final ObjectNotFoundHandler existsHandler;
 	private final ReferenceQueue<Bitmap> referenceQueue = new ReferenceQueue<Bitmap>();
 
-	public ReferenceCache(ObjectNotFoundHandler Handler) {
-		existsHandler = Handler == null ? new DefaultObjectNotFoundHandler()
-				: Handler;
+	public ReferenceCache(ObjectNotFoundHandler handler) {
+		existsHandler = handler == null ? new DefaultObjectNotFoundHandler()
+				: handler;
 	}
 
 	public ReferenceCache() {

@@ -516,18 +516,18 @@ public class Methods {
 	}
 	
 	/** 加载图片 */
-	public static Bitmap loadImage(Context object, int resId) {
+	public static Bitmap loadImage(Context context, int resId) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeResource(object.getResources(), resId);
+			bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 		} catch (Exception e) {
 			Methods.recycleBitmap(bitmap);
 			bitmap = null;
-			Methods.logError(object, e.getMessage());
+			Methods.logError(context, e.getMessage());
 		} catch (OutOfMemoryError e) {
 			Methods.recycleBitmap(bitmap);
 			bitmap = null;
-			Methods.logError(object, e.getMessage());
+			Methods.logError(context, e.getMessage());
 		}
 		return bitmap;
 	}
@@ -706,7 +706,7 @@ public class Methods {
 		return bs;
 	}
 
-	public static void logForRuntime(Object object, String MethodName) {
+	public static void logForRuntime(Object object, String methodName) {
 	}
 
 	/** @return jo中String类型的iKey对应的值 */
@@ -856,7 +856,7 @@ public class Methods {
 	}
 
 	/** 判断sd卡中是否有足够的空间 */
-	public static boolean isAvaiableSpace(int paramInt) {
+	public static boolean isAvaiableSpace(int sizeMb) {
 		boolean flag = false;
 
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -867,7 +867,7 @@ public class Methods {
 			// The result is in whole megabytes, truncated. For example, 2000 blocks of 4096 bytes
 			// is 8192000 bytes, which gives 7. Returns false when storage is not mounted.
 			long spare = availableBlocks * blockSize / (1024 * 1024);
-			if (paramInt <= spare)
+			if (sizeMb <= spare)
 				flag = true;
 		}
 

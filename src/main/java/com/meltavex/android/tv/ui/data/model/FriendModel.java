@@ -87,9 +87,9 @@ public class FriendModel {
      * Writes the same field as setmMainHeadUrl but also logs the value. getMainHeadUrl and
      * getmMainHeadUrl return that same field.
      */
-    public void setMainHeadUrl(String object) {
-        Log.d("friend", "  set url " + object);
-        this.mMainHeadUrl = object;
+    public void setMainHeadUrl(String mainHeadUrl) {
+        Log.d("friend", "  set url " + mainHeadUrl);
+        this.mMainHeadUrl = mainHeadUrl;
     }
     public String getMainHeadUrl(){
         return mMainHeadUrl;
