@@ -110,14 +110,14 @@ public class PictureDao {
                 fout.write(data);
                 Log.d("XIAJIA", "sava7");
                 return true;
-            } catch (FileNotFoundException e1) {
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
                 return false;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return false;
-            } catch (SecurityException e3) {
-                e3.printStackTrace();
+            } catch (SecurityException e) {
+                e.printStackTrace();
                 return false;
             } finally {
                 try {
@@ -148,8 +148,8 @@ public class PictureDao {
 
         synchronized (Variables.dblock) {
             try {
-                TVDatabaseHelper tvh2 = new TVDatabaseHelper(Variables.context);
-                db = tvh2.getReadableDatabase();
+                TVDatabaseHelper tvh = new TVDatabaseHelper(Variables.context);
+                db = tvh.getReadableDatabase();
                 cursor = db.query(PictureModel.TABLE_NAME, projection,
                         PictureModel.URL + " = '" + url.hashCode() + "'", null,
                         null, null, PictureModel._ID + " ASC", null);
@@ -168,11 +168,11 @@ public class PictureDao {
                 } else {
                     return null;
                 }
-            } catch (FileNotFoundException e1) { // 无缓存
-                e1.printStackTrace();
+            } catch (FileNotFoundException e) { // 无缓存
+                e.printStackTrace();
                 return null;
-            } catch (IOException e2) {
-                e2.printStackTrace();
+            } catch (IOException e) {
+                e.printStackTrace();
                 return null;
             } finally {
                 try {

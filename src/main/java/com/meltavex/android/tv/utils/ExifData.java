@@ -222,13 +222,13 @@ public class ExifData {
 		    ContentValues contentV = new ContentValues();
 		    //sd卡根目录如：/sdcard/
 		    String sd_path =  Environment.getExternalStorageDirectory()+"/Renren/tmp"+"/";
-		    File filePathA = new File(sd_path);
+		    File filePath = new File(sd_path);
 		    // If the directory cannot be created, the stream below throws and the method returns
 		    // null.
-		    if(!filePathA.exists())
-		    	filePathA.mkdirs();
+		    if(!filePath.exists())
+		    	filePath.mkdirs();
 			
-		    File f = new File(filePathA , "test4"+".jpg");
+		    File f = new File(filePath , "test4"+".jpg");
 			
 			if(f != null){
 				FileOutputStream fileOutputStream = new FileOutputStream(f);

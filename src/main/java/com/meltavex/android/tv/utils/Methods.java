@@ -901,8 +901,8 @@ public class Methods {
 			Canvas canvas = new Canvas(bitmapWithReflection);
 			canvas.drawBitmap(bitmap, 0, 0, null);
 
-			Paint deafalutPaint = new Paint();
-			canvas.drawRect(0, height, width, height + 4, deafalutPaint);
+			Paint defaultPaint = new Paint();
+			canvas.drawRect(0, height, width, height + 4, defaultPaint);
 
 			canvas.drawBitmap(reflectionImage, 0, height + 4, null);
 
@@ -954,8 +954,8 @@ public class Methods {
 			Canvas canvas = new Canvas(bitmapWithReflection);
 			canvas.drawBitmap(bitmap, 0, 0, null);
 
-			Paint deafalutPaint = new Paint();
-			canvas.drawRect(0, height, width, height + 4, deafalutPaint);
+			Paint defaultPaint = new Paint();
+			canvas.drawRect(0, height, width, height + 4, defaultPaint);
 
 			canvas.drawBitmap(reflectionImage, 0, height + 4, null);
 

@@ -21,11 +21,11 @@ public class RenRenNotification {
 		}
 		if (mIntent != null) {
 			mIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
-			PendingIntent tmPendingIntent = PendingIntent.getActivity(context,
+			PendingIntent pendingIntent = PendingIntent.getActivity(context,
 					0, mIntent, 0);
 			Notification mNotification = new Notification(R.drawable.ic_launcher, tickerText, 0);
-			mNotification.contentIntent = tmPendingIntent;
-			mNotification.setLatestEventInfo(context, tickerText, text, tmPendingIntent);
+			mNotification.contentIntent = pendingIntent;
+			mNotification.setLatestEventInfo(context, tickerText, text, pendingIntent);
 			// Plain assignment replaces any other flags. The user cannot clear it, so only
 			// cancelNotification removes it.
 			mNotification.flags = Notification.FLAG_NO_CLEAR;
