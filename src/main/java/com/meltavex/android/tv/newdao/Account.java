@@ -28,7 +28,7 @@ public class Account {
 	}
 	
 	public Account(long uid,String account, String pwd, String username, String session,
-			String ticket,String secretkey,String headurl,int isdefalut,int lastlogin) {		
+			String ticket,String secretkey,String headurl,int isdefault,int lastlogin) {		
 		this.uid = uid;
 		this.account = account;
 		this.pwd = pwd;
@@ -37,7 +37,7 @@ public class Account {
 		this.ticket = ticket;
 		this.secretkey = secretkey;
 		this.headurl = headurl;
-		this.isdefault = isdefalut;
+		this.isdefault = isdefault;
 		this.last_login = lastlogin;
 	}
 

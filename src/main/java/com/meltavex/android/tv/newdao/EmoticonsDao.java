@@ -104,8 +104,8 @@ public class EmoticonsDao {
 			SQLiteDatabase db = null;
 			try {
 				db = dbHelper.getWritableDatabase();
-				String whereargs = EmonticonsModel._ID+"='"+_id+"'";
-				db.update(EmonticonsModel.TABLE_NAME, values, whereargs, null);
+				String whereClause = EmonticonsModel._ID+"='"+_id+"'";
+				db.update(EmonticonsModel.TABLE_NAME, values, whereClause, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
@@ -122,8 +122,8 @@ public class EmoticonsDao {
 			SQLiteDatabase db = null;
 			try {
 				db = dbHelper.getWritableDatabase();
-				String whereargs = EmonticonsModel._ID+"='"+_id+"'";
-				db.delete(EmonticonsModel.TABLE_NAME, whereargs, null);
+				String whereClause = EmonticonsModel._ID+"='"+_id+"'";
+				db.delete(EmonticonsModel.TABLE_NAME, whereClause, null);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}finally{
