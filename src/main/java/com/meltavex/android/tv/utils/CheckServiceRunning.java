@@ -4,7 +4,6 @@ import android.app.ActivityManager;
 import android.app.ActivityManager.RunningServiceInfo;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,7 +20,6 @@ public class CheckServiceRunning {
 	 * @return
 	 */
 	public static boolean getRunningState(String serviceName) {
-		ArrayList<RunningServiceInfo> list = new ArrayList<RunningServiceInfo>();
 		// Needs Variables.context set before any call.
 		ActivityManager activityManager = (ActivityManager) Variables.context
 				.getSystemService(Context.ACTIVITY_SERVICE);
