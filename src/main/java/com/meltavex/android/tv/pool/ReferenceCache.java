@@ -17,9 +17,9 @@ public class ReferenceCache {
 	private final ObjectNotFoundHandler existsHandler;
 	private final ReferenceQueue<Bitmap> referenceQueue = new ReferenceQueue<Bitmap>();
 
-	public ReferenceCache(ObjectNotFoundHandler Handler) {
-		existsHandler = Handler == null ? new DefaultObjectNotFoundHandler()
-				: Handler;
+	public ReferenceCache(ObjectNotFoundHandler handler) {
+		existsHandler = handler == null ? new DefaultObjectNotFoundHandler()
+				: handler;
 	}
 
 	public ReferenceCache() {
@@ -62,7 +62,7 @@ public class ReferenceCache {
 		InnerReference obj;
 		while ((obj = (InnerReference) referenceQueue.poll()) != null) {
 			if (obj.get() == null) {
-				cachedReference.remove((String) obj.getKey());
+				cachedReference.remove(obj.getKey());
 			}
 		}
 	}

@@ -73,8 +73,7 @@ public class Methods {
 	public static int computePixelsWithDensity(int oldPixs) {
 		// Adding 0.5 before the int cast rounds to the nearest pixel. For example, 3 px at density
 		// 1.5 gives 4.5 + 0.5 = 5.0, which becomes 5.
-		int newPixs = (int) ((oldPixs * Variables.density) + 0.5);
-		return newPixs;
+		return (int) ((oldPixs * Variables.density) + 0.5);
 	}
 
 	public static JSONObject data = new JSONObject();
@@ -119,8 +118,7 @@ public class Methods {
 			if (data.length() == 0) {
 				return null;
 			}
-			String dataString = data.toString();
-			return dataString;
+			return data.toString();
 		}
 	}
 
@@ -205,8 +203,7 @@ public class Methods {
 	/** 是否是主页id */
 	public static boolean isPage(long userId) {
 		// The range is half-open: 600000000 counts, 700000000 does not.
-		boolean isPage = userId >= 600000000 && userId < 700000000;
-		return isPage;
+		return userId >= 600000000 && userId < 700000000;
 	}
 
 	/**
@@ -519,18 +516,18 @@ public class Methods {
 	}
 	
 	/** 加载图片 */
-	public static Bitmap loadImage(Context object, int resId) {
+	public static Bitmap loadImage(Context context, int resId) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeResource(object.getResources(), resId);
+			bitmap = BitmapFactory.decodeResource(context.getResources(), resId);
 		} catch (Exception e) {
 			Methods.recycleBitmap(bitmap);
 			bitmap = null;
-			Methods.logError(object, e.getMessage());
+			Methods.logError(context, e.getMessage());
 		} catch (OutOfMemoryError e) {
 			Methods.recycleBitmap(bitmap);
 			bitmap = null;
-			Methods.logError(object, e.getMessage());
+			Methods.logError(context, e.getMessage());
 		}
 		return bitmap;
 	}
@@ -610,9 +607,9 @@ public class Methods {
 	 */
 	public static void getEmonticonsMap(final Context context) {
 		Variables.emonticonsMap.clear();
-		TVDatabaseHelper mHapler = new TVDatabaseHelper(context);
+		TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
 		synchronized (Variables.dblock) {
-			SQLiteDatabase db = mHapler.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			Cursor cursor = db.query("emotion", null, null, null, null, null, null);
 			try {
 				if (cursor.moveToFirst()) {
@@ -709,7 +706,7 @@ public class Methods {
 		return bs;
 	}
 
-	public static void logForRuntime(Object object, String MethodName) {
+	public static void logForRuntime(Object object, String methodName) {
 	}
 
 	/** @return jo中String类型的iKey对应的值 */
@@ -859,7 +856,7 @@ public class Methods {
 	}
 
 	/** 判断sd卡中是否有足够的空间 */
-	public static boolean isAvaiableSpace(int paramInt) {
+	public static boolean isAvaiableSpace(int sizeMb) {
 		boolean flag = false;
 
 		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
@@ -870,7 +867,7 @@ public class Methods {
 			// The result is in whole megabytes, truncated. For example, 2000 blocks of 4096 bytes
 			// is 8192000 bytes, which gives 7. Returns false when storage is not mounted.
 			long spare = availableBlocks * blockSize / (1024 * 1024);
-			if (paramInt <= spare)
+			if (sizeMb <= spare)
 				flag = true;
 		}
 
@@ -904,8 +901,8 @@ public class Methods {
 			Canvas canvas = new Canvas(bitmapWithReflection);
 			canvas.drawBitmap(bitmap, 0, 0, null);
 
-			Paint deafalutPaint = new Paint();
-			canvas.drawRect(0, height, width, height + 4, deafalutPaint);
+			Paint defaultPaint = new Paint();
+			canvas.drawRect(0, height, width, height + 4, defaultPaint);
 
 			canvas.drawBitmap(reflectionImage, 0, height + 4, null);
 
@@ -957,8 +954,8 @@ public class Methods {
 			Canvas canvas = new Canvas(bitmapWithReflection);
 			canvas.drawBitmap(bitmap, 0, 0, null);
 
-			Paint deafalutPaint = new Paint();
-			canvas.drawRect(0, height, width, height + 4, deafalutPaint);
+			Paint defaultPaint = new Paint();
+			canvas.drawRect(0, height, width, height + 4, defaultPaint);
 
 			canvas.drawBitmap(reflectionImage, 0, height + 4, null);
 
@@ -1017,10 +1014,10 @@ public class Methods {
 		height = heightTemp;
 		// This crops to the centered region whose height/width equals rate. For 400x400 with rate
 		// 0.5, the crop is 400x200 starting at y=100.
-		if (((float) heightTemp / (float) widthTemp) > rate) {
+		if ((heightTemp / widthTemp) > rate) {
 			height = width * rate;
 		}
-		else if (((float) heightTemp / (float) widthTemp) < rate) {
+		else if ((heightTemp / widthTemp) < rate) {
 			width = height / rate;
 		}
 		return Bitmap.createBitmap(bitmap, (int) (bitmap.getWidth() - width) / 2, (int) (bitmap.getHeight() - height) / 2, (int) width, (int) height);
