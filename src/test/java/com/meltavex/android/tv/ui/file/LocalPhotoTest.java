@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.Consumer;
 
-/** J16: local folders and photos from the file browser, and the upload of one with a caption. */
+/** Local folders and photos from the file browser, and the upload of one with a caption. */
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class LocalPhotoTest extends StubTest {

@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J13 albums, J14 opening an album; a friend's albums from the friend grid are in FriendsTest. */
+/** Albums and opening an album; a friend's albums from the friend grid are in FriendsTest. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class AlbumTest extends StubTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.util.concurrent.TimeUnit;
 
-/** J15: the gallery of an album and the photo detail. */
+/** The gallery of an album and the photo detail. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class PhotoViewTest extends StubTest {
