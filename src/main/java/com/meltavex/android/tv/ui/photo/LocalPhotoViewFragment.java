@@ -13,7 +13,7 @@ import com.meltavex.android.tv.ui.listener.BaseListener;
 public class LocalPhotoViewFragment extends Fragment {
 	private int type;
 	private Activity mActivity;
-	private LocalPhotoViewScreen localAlbumListScreen;
+	private LocalPhotoViewScreen localPhotoViewScreen;
 	private String filePath;
 	private int width;
 	private int height;
@@ -56,10 +56,10 @@ public class LocalPhotoViewFragment extends Fragment {
 		type = args.getInt("type");
 		albumTitle = args.getString("albumTitle");
 		// The screen is created here, and onStart always follows onCreateView, so
-		// localAlbumListScreen is set before loadImageData is called.
-		localAlbumListScreen = new LocalPhotoViewScreen(mActivity, inflater,
+		// localPhotoViewScreen is set before loadImageData is called.
+		localPhotoViewScreen = new LocalPhotoViewScreen(mActivity, inflater,
 				filePath, mBaseListener, width, height);
-		return localAlbumListScreen.getView();
+		return localPhotoViewScreen.getView();
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class LocalPhotoViewFragment extends Fragment {
 	@Override
 	public void onStart() {
 		super.onStart();
-		localAlbumListScreen.loadImageData();
+		localPhotoViewScreen.loadImageData();
 	}
 
 	@Override
