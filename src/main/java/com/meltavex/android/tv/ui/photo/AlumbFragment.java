@@ -91,7 +91,7 @@ public class AlumbFragment extends Fragment {
         // This cast also requires the host to implement OnMainContentChangeListener. The bottom
         // bar shows the title on every resume.
         OnMainContentChangeListener onMainListener = (OnMainContentChangeListener) mActivity;
-        onMainListener.changeBottomInfo(1, album_title);
+        onMainListener.changeBottomInfo(OnMainContentChangeListener.INFO_ALBUM, album_title);
     }
 
 }

@@ -100,7 +100,7 @@ public class LocalAlbumListFragment extends Fragment {
         // The host must also implement OnMainContentChangeListener. The bottom bar shows the
         // folder title on every resume.
         OnMainContentChangeListener onMainListener = (OnMainContentChangeListener) mActivity;
-        onMainListener.changeBottomInfo(1, album_title);
+        onMainListener.changeBottomInfo(OnMainContentChangeListener.INFO_ALBUM, album_title);
     }
 
 }

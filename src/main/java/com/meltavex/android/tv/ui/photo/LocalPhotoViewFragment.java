@@ -89,7 +89,7 @@ public class LocalPhotoViewFragment extends Fragment {
 	public void onResume() {
 		super.onResume();
 		OnMainContentChangeListener onMainListener = (OnMainContentChangeListener) mActivity;
-		onMainListener.changeBottomInfo(1, albumTitle);
+		onMainListener.changeBottomInfo(OnMainContentChangeListener.INFO_ALBUM, albumTitle);
 	}
 
 

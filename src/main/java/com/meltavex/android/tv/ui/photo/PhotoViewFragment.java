@@ -79,6 +79,6 @@ public class PhotoViewFragment extends Fragment
 		// The activity must implement OnMainContentChangeListener, or this cast throws
 		// ClassCastException.
 		OnMainContentChangeListener myActivity = (OnMainContentChangeListener)mActivity ;
-		myActivity.changeBottomInfo(6, null);
+		myActivity.changeBottomInfo(OnMainContentChangeListener.INFO_PHOTOVIEW, null);
 	}
 }

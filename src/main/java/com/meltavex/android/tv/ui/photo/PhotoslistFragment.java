@@ -76,6 +76,6 @@ public class PhotoslistFragment extends Fragment
 		super.onResume();
 		OnMainContentChangeListener onMainListener = (OnMainContentChangeListener)mActivity ;
 		// Shows the title captured in onCreateView in the bottom bar.
-		onMainListener.changeBottomInfo(2, title);
+		onMainListener.changeBottomInfo(OnMainContentChangeListener.INFO_PHOTOLIST, title);
 	}
 }
