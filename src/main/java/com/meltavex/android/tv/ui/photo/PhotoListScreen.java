@@ -21,12 +21,14 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.meltavex.android.tv.R;
+import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.customwidget.AnimationImageView;
 import com.meltavex.android.tv.ui.data.model.AlbumInfo;
 import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.listener.BaseListener;
 import com.meltavex.android.tv.ui.listener.PhotoSelectListener;
 import com.meltavex.android.tv.ui.responsewrapper.SycImageLoader;
+import com.meltavex.android.tv.utils.ErrorCode;
 import com.meltavex.android.tv.utils.Methods;
 import com.meltavex.android.tv.utils.Variables;
 
@@ -121,7 +123,7 @@ public class PhotoListScreen
 				// Both codes open a password prompt. Confirming builds a new PhotoListManager with
 				// the trimmed input and this same listener, so its result comes back through these
 				// callbacks again.
-				if(errorCode == 20003 || errorCode == 20105)
+				if(errorCode == ErrorCode.PASSWORD_ERROR || errorCode == ErrorCode.PHOTO_ENCRYPTION)
 				{
 					final View dialogView = mInflater.inflate(R.layout.z_password_dialog, null) ;
 					
@@ -157,7 +159,7 @@ public class PhotoListScreen
 				{
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
 				}
-				if(errorCode == 20006)
+				if(errorCode == ServiceProvider.API_EC_BLACK_LIST_FORBID)
 				{
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
 				}
@@ -165,7 +167,7 @@ public class PhotoListScreen
 				{
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
 				}
-				if(errorCode == 200)
+				if(errorCode == ServiceProvider.API_EC_PERMISSION_DENY)
 				{
 					Methods.showToast("没有权限", false);
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
@@ -178,7 +180,7 @@ public class PhotoListScreen
 				}
 				// These two codes keep the grid screen and show the message in the no-data text
 				// instead.
-				if(errorCode == -99 || errorCode == -97)
+				if(errorCode == ServiceProvider.LOCAL_EC_NETWORK || errorCode == -97)
 				{
 					mNoDataText.setVisibility(View.VISIBLE);
 					mNoDataText.setText(errorMsg);
