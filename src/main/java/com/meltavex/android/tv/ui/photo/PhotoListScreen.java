@@ -148,9 +148,8 @@ public class PhotoListScreen
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							//点击了取消按钮
-							int maxtime = -1 ;
 							// Cancelling is reported upward as error -1.
-							mSelectListener.onErrorOccured(maxtime, "点击了取消按钮");
+							mSelectListener.onErrorOccured(-1, "点击了取消按钮");
 						}
 					}).create();
 					dialog.show();
