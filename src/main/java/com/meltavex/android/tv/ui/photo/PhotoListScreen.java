@@ -91,7 +91,7 @@ public class PhotoListScreen
 	
 
 	
-	public PhotoListScreen(LayoutInflater mInflater_,
+	public PhotoListScreen(LayoutInflater inflater,
 			final BaseListener listener, int width, int height) 
 	{
 		mWidth = width;
@@ -192,7 +192,7 @@ public class PhotoListScreen
 				this.listener);	
 		
 		bitmapDefault = BitmapFactory.decodeResource(Variables.activity.getResources(), R.drawable.photo_default_img);
-		this.mInflater = mInflater_;
+		this.mInflater = inflater;
 		photoView = mInflater.inflate(R.layout.z_photolist_grid, null);
 		mGridView = (GridView) photoView.findViewById(R.id.Alumb_grid);
 		mNoDataText = (TextView) photoView.findViewById(R.id.z_photolist_nodata_textview);
