@@ -24,7 +24,6 @@ import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.customwidget.AnimationImageView;
 import com.meltavex.android.tv.ui.data.model.AlbumInfo;
-import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.listener.BaseListener;
 import com.meltavex.android.tv.ui.listener.PhotoSelectListener;
 import com.meltavex.android.tv.ui.responsewrapper.SycImageLoader;
@@ -326,7 +325,7 @@ public class PhotoListScreen
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) 
 		{
-			  imageUrl = ((PhotoInfo) manager.getData().getPhotolist().get(position)).getImg_main();
+			  imageUrl = manager.getData().getPhotolist().get(position).getImg_main();
 	
 			  if (convertView == null) {
 				PhotoViewHolder holder = new PhotoViewHolder() ;

@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Parcelable;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +18,6 @@ import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.newpool.NewImagePool;
 import com.meltavex.android.tv.ui.customwidget.AnimationImageView;
 import com.meltavex.android.tv.ui.customwidget.SlowGallery;
-import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.dialogScreen.PhotoTerminalActivity;
 import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
 import com.meltavex.android.tv.ui.responsewrapper.SycImageLoader;
@@ -85,9 +83,7 @@ public class PhotoViewScreen {
 			{
 				Bundle bundle = new Bundle() ;
 				
-				// The photo object is cast to Parcelable to go in the bundle, so it must implement
-				// Parcelable.
-				bundle.putParcelable("photoinfo", (Parcelable) manager.getData().getPhotolist().get(position));
+				bundle.putParcelable("photoinfo", manager.getData().getPhotolist().get(position));
 				Intent intent = new Intent(mActivity, PhotoTerminalActivity.class);
 				intent.putExtras(bundle) ;
 
@@ -102,7 +98,7 @@ public class PhotoViewScreen {
 					int position, long id) 
 			{
 				// Keeps the caption text in step with the centred item.
-				mDescriptiontext.setText(((PhotoInfo) manager.getData().getPhotolist().get(position)).getCaption());
+				mDescriptiontext.setText(manager.getData().getPhotolist().get(position).getCaption());
 			}
 			@Override
 			public void onNothingSelected(AdapterView<?> parent) 
@@ -134,7 +130,7 @@ public class PhotoViewScreen {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 
-			String url = ((PhotoInfo) manager.getData().getPhotolist().get(position))
+			String url = manager.getData().getPhotolist().get(position)
 					.getImg_large();
 			// A new view is built on every call and convertView is never reused.
 			AnimationImageView imageView = new AnimationImageView(
@@ -149,7 +145,7 @@ public class PhotoViewScreen {
 				
 				bitmapG = bitmapDefault;
 				imageView.setImageBitmap(bitmapG);
-				imageView.setText(((PhotoInfo) manager.getData().getPhotolist().get(position)).getCaption(), 0, 200, 30, 30, 200, false);
+				imageView.setText(manager.getData().getPhotolist().get(position).getCaption(), 0, 200, 30, 30, 200, false);
 				ResponseWapperService.downloadImgFromNet(url, imageView,
 						handler, true, false, null, position);
 			} else 
@@ -157,7 +153,7 @@ public class PhotoViewScreen {
 				Bitmap bitmapDb = Methods
 						.createReflectionImage(bitmapG);
 				imageView.setImageBitmap(bitmapDb);	
-				imageView.setText(((PhotoInfo) manager.getData().getPhotolist().get(position)).getCaption(), 0, 200, 30, 30, 200, false);
+				imageView.setText(manager.getData().getPhotolist().get(position).getCaption(), 0, 200, 30, 30, 200, false);
 			}
 			imageView.setLayoutParams(new Gallery.LayoutParams(ImageViewWidth,
 					ImageViewHeight));
