@@ -38,8 +38,8 @@ public class MyEditText extends EditText {
 		// Attributes 0 and 1 are the default and hover images; both must be bitmap drawables, or
 		// the casts below throw.
 		TypedArray params = context.obtainStyledAttributes(attrs, R.styleable.MyEditText);
-		backgroudDeafult = params.getResourceId(0, 0);
-		backgroudHover = params.getResourceId(1, 0);
+		backgroudDeafult = params.getResourceId(R.styleable.MyEditText_img_background_default, 0);
+		backgroudHover = params.getResourceId(R.styleable.MyEditText_img_background_hover, 0);
 		
 		bdDefault = (BitmapDrawable) getResources().getDrawable(backgroudDeafult);
 		bmDefault = bdDefault.getBitmap();
