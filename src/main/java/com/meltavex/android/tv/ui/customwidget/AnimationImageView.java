@@ -3,6 +3,7 @@ package com.meltavex.android.tv.ui.customwidget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -63,7 +64,7 @@ public class AnimationImageView extends ImageView {
 			// Base size 20 is divided by the screen density, so at density 2.0 the characters are
 			// drawn 10 pixels high.
 			mPaint.setTextSize(20/dis);
-			mPaint.setColor(0xffffffff);
+			mPaint.setColor(Color.WHITE);
 			mPaint.setStyle(Paint.Style.STROKE);
 			
 			// Works on copies so every frame starts again from the origin given to setText.

@@ -3,6 +3,7 @@ package com.meltavex.android.tv.ui.customwidget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -50,7 +51,7 @@ public class MyEditText extends EditText {
 		bmHover = bdHover.getBitmap();
 		bdHover.setBounds(0, 0, bmHover.getWidth(), bmHover.getHeight());
 		
-		setHintTextColor(0xff888888);
+		setHintTextColor(Color.GRAY);
 		
 		setCompoundDrawables(null, null, bdDefault , null);
 		
