@@ -60,10 +60,10 @@ public class AnimationImageView extends ImageView {
 		
 		if(isDrawText){
 			Paint mPaint = new Paint();
-			float dis= Variables.density;
+			float density= Variables.density;
 			// Base size 20 is divided by the screen density, so at density 2.0 the characters are
 			// drawn 10 pixels high.
-			mPaint.setTextSize(20/dis);
+			mPaint.setTextSize(20/density);
 			mPaint.setColor(Color.WHITE);
 			mPaint.setStyle(Paint.Style.STROKE);
 			

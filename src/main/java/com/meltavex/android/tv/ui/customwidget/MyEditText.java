@@ -69,11 +69,11 @@ public class MyEditText extends EditText {
 		
 		float x = event.getX();
 		// touches in the rightmost 40 pixels hit the arrow
-		float x2 = this.getWidth() - 40;
+		float arrowLeft = this.getWidth() - 40;
 		
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mArrowPressed = x > x2 && x < this.getWidth() && isShowArrow;
+			mArrowPressed = x > arrowLeft && x < this.getWidth() && isShowArrow;
 			if(mArrowPressed) {
 				if(null != mAccountListListener) {
 					mAccountListListener.click();
