@@ -117,8 +117,7 @@ public class FileBrowserActivity extends ListActivity {
 			@Override
 			public void onClick(View v) {
 				// Any button other than cancel counts as confirm.
-				boolean isCanceled = v.getId() == R.id.button_file_cancel ? true
-						: false;
+				boolean isCanceled = v.getId() == R.id.button_file_cancel;
 				// The list's highlighted row; a return row, or none, stands for the folder shown.
 				int position = listView.getSelectedItemPosition();
 				String filePath = position < 0 ? currentPath : fileItems.get(position);
