@@ -71,8 +71,7 @@ public class ImageViewEx extends View {
 
 
     public void getScreenWidthHeight(Context context) {
-        DisplayMetrics dm = new DisplayMetrics();
-        dm = context.getResources().getDisplayMetrics();
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
         // Landscape reserves a fifth of the height at the bottom, portrait a third; any other
         // orientation keeps the earlier values.
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
