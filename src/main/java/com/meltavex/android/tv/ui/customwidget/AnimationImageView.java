@@ -3,6 +3,7 @@ package com.meltavex.android.tv.ui.customwidget;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -59,11 +60,11 @@ public class AnimationImageView extends ImageView {
 		
 		if(isDrawText){
 			Paint mPaint = new Paint();
-			float dis= Variables.density;
+			float density= Variables.density;
 			// Base size 20 is divided by the screen density, so at density 2.0 the characters are
 			// drawn 10 pixels high.
-			mPaint.setTextSize(20/dis);
-			mPaint.setColor(0xffffffff);
+			mPaint.setTextSize(20/density);
+			mPaint.setColor(Color.WHITE);
 			mPaint.setStyle(Paint.Style.STROKE);
 			
 			// Works on copies so every frame starts again from the origin given to setText.

@@ -3,6 +3,7 @@ package com.meltavex.android.tv.ui.customwidget;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -38,8 +39,8 @@ public class MyEditText extends EditText {
 		// Attributes 0 and 1 are the default and hover images; both must be bitmap drawables, or
 		// the casts below throw.
 		TypedArray params = context.obtainStyledAttributes(attrs, R.styleable.MyEditText);
-		backgroudDeafult = params.getResourceId(0, 0);
-		backgroudHover = params.getResourceId(1, 0);
+		backgroudDeafult = params.getResourceId(R.styleable.MyEditText_img_background_default, 0);
+		backgroudHover = params.getResourceId(R.styleable.MyEditText_img_background_hover, 0);
 		
 		bdDefault = (BitmapDrawable) getResources().getDrawable(backgroudDeafult);
 		bmDefault = bdDefault.getBitmap();
@@ -50,7 +51,7 @@ public class MyEditText extends EditText {
 		bmHover = bdHover.getBitmap();
 		bdHover.setBounds(0, 0, bmHover.getWidth(), bmHover.getHeight());
 		
-		setHintTextColor(0xff888888);
+		setHintTextColor(Color.GRAY);
 		
 		setCompoundDrawables(null, null, bdDefault , null);
 		
@@ -68,11 +69,11 @@ public class MyEditText extends EditText {
 		
 		float x = event.getX();
 		// touches in the rightmost 40 pixels hit the arrow
-		float x2 = this.getWidth() - 40;
+		float arrowLeft = this.getWidth() - 40;
 		
 		switch(event.getAction()) {
 		case MotionEvent.ACTION_DOWN:
-			mArrowPressed = x > x2 && x < this.getWidth() && isShowArrow;
+			mArrowPressed = x > arrowLeft && x < this.getWidth() && isShowArrow;
 			if(mArrowPressed) {
 				if(null != mAccountListListener) {
 					mAccountListListener.click();

@@ -21,12 +21,13 @@ import android.widget.GridView;
 import android.widget.TextView;
 
 import com.meltavex.android.tv.R;
+import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.customwidget.AnimationImageView;
 import com.meltavex.android.tv.ui.data.model.AlbumInfo;
-import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.listener.BaseListener;
 import com.meltavex.android.tv.ui.listener.PhotoSelectListener;
 import com.meltavex.android.tv.ui.responsewrapper.SycImageLoader;
+import com.meltavex.android.tv.utils.ErrorCode;
 import com.meltavex.android.tv.utils.Methods;
 import com.meltavex.android.tv.utils.Variables;
 
@@ -89,7 +90,7 @@ public class PhotoListScreen
 	
 
 	
-	public PhotoListScreen(LayoutInflater mInflater_,
+	public PhotoListScreen(LayoutInflater inflater,
 			final BaseListener listener, int width, int height) 
 	{
 		mWidth = width;
@@ -121,7 +122,7 @@ public class PhotoListScreen
 				// Both codes open a password prompt. Confirming builds a new PhotoListManager with
 				// the trimmed input and this same listener, so its result comes back through these
 				// callbacks again.
-				if(errorCode == 20003 || errorCode == 20105)
+				if(errorCode == ErrorCode.PASSWORD_ERROR || errorCode == ErrorCode.PHOTO_ENCRYPTION)
 				{
 					final View dialogView = mInflater.inflate(R.layout.z_password_dialog, null) ;
 					
@@ -146,9 +147,8 @@ public class PhotoListScreen
 						public void onClick(DialogInterface dialog, int which) 
 						{
 							//点击了取消按钮
-							int maxtime = -1 ;
 							// Cancelling is reported upward as error -1.
-							mSelectListener.onErrorOccured(maxtime, "点击了取消按钮");
+							mSelectListener.onErrorOccured(-1, "点击了取消按钮");
 						}
 					}).create();
 					dialog.show();
@@ -157,7 +157,7 @@ public class PhotoListScreen
 				{
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
 				}
-				if(errorCode == 20006)
+				if(errorCode == ServiceProvider.API_EC_BLACK_LIST_FORBID)
 				{
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
 				}
@@ -165,7 +165,7 @@ public class PhotoListScreen
 				{
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
 				}
-				if(errorCode == 200)
+				if(errorCode == ServiceProvider.API_EC_PERMISSION_DENY)
 				{
 					Methods.showToast("没有权限", false);
 					mSelectListener.onErrorOccured(errorCode, errorMsg);
@@ -178,7 +178,7 @@ public class PhotoListScreen
 				}
 				// These two codes keep the grid screen and show the message in the no-data text
 				// instead.
-				if(errorCode == -99 || errorCode == -97)
+				if(errorCode == ServiceProvider.LOCAL_EC_NETWORK || errorCode == -97)
 				{
 					mNoDataText.setVisibility(View.VISIBLE);
 					mNoDataText.setText(errorMsg);
@@ -191,7 +191,7 @@ public class PhotoListScreen
 				this.listener);	
 		
 		bitmapDefault = BitmapFactory.decodeResource(Variables.activity.getResources(), R.drawable.photo_default_img);
-		this.mInflater = mInflater_;
+		this.mInflater = inflater;
 		photoView = mInflater.inflate(R.layout.z_photolist_grid, null);
 		mGridView = (GridView) photoView.findViewById(R.id.Alumb_grid);
 		mNoDataText = (TextView) photoView.findViewById(R.id.z_photolist_nodata_textview);
@@ -325,7 +325,7 @@ public class PhotoListScreen
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) 
 		{
-			  imageUrl = ((PhotoInfo) manager.getData().getPhotolist().get(position)).getImg_main();
+			  imageUrl = manager.getData().getPhotolist().get(position).getImg_main();
 	
 			  if (convertView == null) {
 				PhotoViewHolder holder = new PhotoViewHolder() ;
