@@ -30,7 +30,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
 
-/** J17: the friend grid from the desktop's friend button. */
+/** The friend grid from the desktop's friend button. */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 public class FriendsTest extends StubTest {

@@ -32,7 +32,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** J18: the radio on the desktop, against the stand-in's stations 1 流行 (101-103) and 2 民谣 (201-203). */
+/** The radio on the desktop, against the stand-in's stations 1 流行 (101-103) and 2 民谣 (201-203). */
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class RadioTest extends StubTest {
