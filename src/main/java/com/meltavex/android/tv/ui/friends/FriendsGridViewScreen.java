@@ -41,7 +41,7 @@ public class FriendsGridViewScreen {
     private boolean hasFriends = false;
     private ProgressDialog mProgressDialog;
     private View mRoot;
-    private android.view.LayoutInflater mInflater;
+    private LayoutInflater mInflater;
     private GetFriendresultListener mListener;
     private Handler mHandler;
     private GridView mFriendListGridView;
@@ -381,7 +381,7 @@ public class FriendsGridViewScreen {
             }else{
                 mHolder=(FriendHolder) convertView.getTag();
             }
-            dataSync(mHolder, (FriendModel) friendModels.get(position));
+            dataSync(mHolder, friendModels.get(position));
             return convertView;
         }
 
