@@ -2,6 +2,7 @@ package com.meltavex.android.tv.ui.friends;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.os.Handler;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -68,7 +69,7 @@ public class SearchFriendScreen {
 	}
 
 	private void init(View view) {
-		mIMM = (InputMethodManager) Variables.context.getSystemService("input_method");
+		mIMM = (InputMethodManager) Variables.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 		mSearchEdit = (EditText) view.findViewById(R.id.z_searchfriend_edittext);
 		mSearchEdit.addTextChangedListener(new TextWatcher() {
 
@@ -99,7 +100,7 @@ public class SearchFriendScreen {
 				// name.
 				mFriendresultListener.onGetFriendresult(0, resultList.get(position).user_id, resultList.get(position).user_name + "的相册");
 				mFriendresultListener.onGetFriendResultPublisher(resultList.get(position));
-				mIMM = (InputMethodManager) Variables.context.getSystemService("input_method");
+				mIMM = (InputMethodManager) Variables.context.getSystemService(Context.INPUT_METHOD_SERVICE);
 				mIMM.hideSoftInputFromWindow(mFriendsListView.getWindowToken(), 0);
 			}
 		});
