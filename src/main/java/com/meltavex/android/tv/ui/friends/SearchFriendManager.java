@@ -163,7 +163,7 @@ public class SearchFriendManager {
 							// The listener receives the internal list itself, not a copy.
 							searchlistener.SearchListener(friendsList);
 						} else {
-							int i = (int) ((JsonObject) obj).getNum("error_code");
+							int errorCode = (int) ((JsonObject) obj).getNum("error_code");
 							String error_msg = ((JsonObject) obj).getString("error_msg");
 							// Cuts the message at the first "(". For example, "abc(12)" becomes
 							// "abc". A message starting with "(" is kept whole, since end must be
