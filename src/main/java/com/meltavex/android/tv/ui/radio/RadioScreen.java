@@ -284,7 +284,7 @@ public class RadioScreen {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mService = ((RadioService.MyBinder) service).getService();
-			dataExchange(((RadioService.MyBinder) service));
+			dataExchange((RadioService.MyBinder) service);
 			beginTransaction();
 			releaseConn();
 		}
@@ -516,7 +516,7 @@ public class RadioScreen {
 		if (mData.getCurrentSong().getArtist() == null
 				|| "".equals(mData.getCurrentSong().getArtist())) {
 			mData.getNext();
-			mManager.requestRadioNextSong(mHandler);;
+			mManager.requestRadioNextSong(mHandler);
 		} else {
 			mSongName.setText(mData.getCurrentSong().getArtist() + "     "
 					+ mData.getCurrentSong().getName());
