@@ -300,11 +300,11 @@ public class RadioScreen {
 			mListView.setItemChecked(position, true);
 			TextViewChecked t = (TextViewChecked) view
 					.findViewById(R.id.s_radio_listview_item_text);
-			float dis = Variables.density;
+			float density = Variables.density;
 			if (mBeforeText != null) {
-				mBeforeText.setTextSize(30 / dis);
+				mBeforeText.setTextSize(30 / density);
 			}
-			t.setTextSize(35 / dis);
+			t.setTextSize(35 / density);
 			mBeforeText = null;
 			mBeforeText = t;
 			// Each arrow appears only when more stations lie in that direction. With a single
