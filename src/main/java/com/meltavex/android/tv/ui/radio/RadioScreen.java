@@ -284,7 +284,7 @@ public class RadioScreen {
 		@Override
 		public void onServiceConnected(ComponentName name, IBinder service) {
 			mService = ((RadioService.MyBinder) service).getService();
-			dataExchange(((RadioService.MyBinder) service));
+			dataExchange((RadioService.MyBinder) service);
 			beginTransaction();
 			releaseConn();
 		}
@@ -300,11 +300,11 @@ public class RadioScreen {
 			mListView.setItemChecked(position, true);
 			TextViewChecked t = (TextViewChecked) view
 					.findViewById(R.id.s_radio_listview_item_text);
-			float dis = Variables.density;
+			float density = Variables.density;
 			if (mBeforeText != null) {
-				mBeforeText.setTextSize(30 / dis);
+				mBeforeText.setTextSize(30 / density);
 			}
-			t.setTextSize(35 / dis);
+			t.setTextSize(35 / density);
 			mBeforeText = null;
 			mBeforeText = t;
 			// Each arrow appears only when more stations lie in that direction. With a single
@@ -516,7 +516,7 @@ public class RadioScreen {
 		if (mData.getCurrentSong().getArtist() == null
 				|| "".equals(mData.getCurrentSong().getArtist())) {
 			mData.getNext();
-			mManager.requestRadioNextSong(mHandler);;
+			mManager.requestRadioNextSong(mHandler);
 		} else {
 			mSongName.setText(mData.getCurrentSong().getArtist() + "     "
 					+ mData.getCurrentSong().getName());
