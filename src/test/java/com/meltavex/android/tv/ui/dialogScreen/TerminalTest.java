@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-/** J10: the status detail, opened from the feed on 李四's status 3001 (西湖, 3 comments). */
+/** The status detail, opened from the feed on 李四's status 3001 (西湖, 3 comments). */
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class TerminalTest extends StubTest {

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 /**
- * J9: the news feed in the desktop. 张三's feed, newest first: statuses 3003 (his), 3002 (王五, forward
+ * The news feed in the desktop. 张三's feed, newest first: statuses 3003 (his), 3002 (王五, forward
  * of 3001, 断桥), 3001 (李四, 西湖, 3 comments), album share (张三), photo share (王五), his upload of
  * one photo, 李四's upload of three.
  */

@@ -46,7 +46,7 @@ import java.io.PrintWriter;
 import java.io.StringWriter;
 
 /**
- * J11 publish a status, J12 forward, comment, reply and share, as 张三 (friends 李四 and 王五) against the
+ * Publish a status; forward, comment, reply and share, as 张三 (friends 李四 and 王五) against the
  * stand-in's seed: feed 张三's status 3003, 王五's 3002, 李四's 3001 (3 comments, the second by 王五).
  */
 @Config(qualifiers = "w1920dp-h1080dp-land-mdpi")
