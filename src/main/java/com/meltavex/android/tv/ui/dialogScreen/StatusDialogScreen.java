@@ -30,6 +30,7 @@ import com.meltavex.android.tv.newpool.NewImagePool;
 import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.data.model.NewsfeedModel;
 import com.meltavex.android.tv.ui.data.model.PhotoInfo;
+import com.meltavex.android.tv.ui.newsfeed.NewsfeedManagerG;
 import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
 import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
 import com.meltavex.android.tv.utils.Methods;
@@ -192,8 +193,8 @@ public class StatusDialogScreen {
 		// added unchanged.
 		switch(type){
 
-		case 502:
-		case 2008:
+		case NewsfeedManagerG.STATUS_UPDATE:
+		case NewsfeedManagerG.PAGE_STATUS_UPDATE:
 			setShareStatusView(item, root);
 			break;
 		}

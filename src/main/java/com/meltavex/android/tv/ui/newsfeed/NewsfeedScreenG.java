@@ -712,16 +712,16 @@ public class NewsfeedScreenG {
 			int line=0;
 			int type = item.getType();
 			switch(type){
-			case 2008:// 状态的转发。
-			case 502:
+			case NewsfeedManagerG.PAGE_STATUS_UPDATE:// 状态的转发。
+			case NewsfeedManagerG.STATUS_UPDATE:
 				line+=this.setShareStatusView(item, share);
 				break;
-			case 2004: // 照片的转发。
-			case 103:
+			case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO: // 照片的转发。
+			case NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO:
 				setSharePhotoView(item, share);
 				break;
-			case 2009:	 // 相册的转发。
-			case 104:
+			case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_ALBUM:	 // 相册的转发。
+			case NewsfeedManagerG.NEWSFEED_USER_SHARE_ALBUM:
 				setShareAlbumView(item, share);
 				break;
 		}
@@ -945,7 +945,7 @@ public class NewsfeedScreenG {
 			// Among share types, 2004 and 103 are photos and fill pid. All other share types are
 			// albums and fill aid.
 			if (selectedItem.getType()>2000) {
-				if(selectedItem.getType()==2004){
+				if(selectedItem.getType()==NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO){
 					source_type = 22;
 					pid = selectedItem.getSource_id();
 				}else{
@@ -954,7 +954,7 @@ public class NewsfeedScreenG {
 					
 				}
 			} else {
-				if (selectedItem.getType() == 103) {
+				if (selectedItem.getType() == NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO) {
 					source_type = 2;
 					pid = selectedItem.getSource_id();
 				} else {
