@@ -198,7 +198,7 @@ public class DialogScreen {
         @Override
         public void onClick(View v) {
             InputPublisherActivity.showSharePublisher(
-                    mActivity, ((PhotoTerminalActivity) mActivity).mHandler, mPhotoInfo.getId(), mPhotoInfo.getUser_id(), 2,
+                    mActivity, ((PhotoTerminalActivity) mActivity).mHandler, mPhotoInfo.getId(), mPhotoInfo.getUser_id(), ServiceProvider.SHARE_SOURCETYPE_PHOTO,
                     0, null, null);
         }
     });

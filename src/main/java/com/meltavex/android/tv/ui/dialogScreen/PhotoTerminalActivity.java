@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
 
@@ -62,7 +63,7 @@ public class PhotoTerminalActivity extends Activity {
                 InputPublisherActivity.showPhotoCommentPublisher(this,mHandler,info.getUser_id(),0,info.getId(),0,"写点评论吧",0,0);
                 break;
             case KeyEvent.KEYCODE_PROG_YELLOW:
-                InputPublisherActivity.showSharePublisher(this, mHandler, info.getId(), info.getUser_id(),2 , 0, null, null);
+                InputPublisherActivity.showSharePublisher(this, mHandler, info.getId(), info.getUser_id(),ServiceProvider.SHARE_SOURCETYPE_PHOTO , 0, null, null);
                 break;
             case KeyEvent.KEYCODE_PROG_RED:
             	dialogscreen.updataUI();

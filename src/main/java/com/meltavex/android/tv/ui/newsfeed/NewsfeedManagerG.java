@@ -3,11 +3,13 @@ package com.meltavex.android.tv.ui.newsfeed;
 import android.os.Handler;
 import android.util.Log;
 
+import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.HorizonalDesktopActivity;
 import com.meltavex.android.tv.ui.data.methods.NewsfeedData;
 import com.meltavex.android.tv.ui.data.model.NewsfeedModel;
 import com.meltavex.android.tv.ui.listener.BaseListener;
 import com.meltavex.android.tv.ui.responsewrapper.ResponseWapperService;
+import com.meltavex.android.tv.utils.Type;
 import com.meltavex.android.tv.utils.Variables;
 
 public class NewsfeedManagerG implements BaseListener{
@@ -138,25 +140,25 @@ public class NewsfeedManagerG implements BaseListener{
         int requestType = 0;
         switch (type) {
             case NEWSFEED_USER_SHARE_PHOTO:
-                requestType = 2;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
                 break;
             case NEWSFEED_USER_SHARE_ALBUM:
-                requestType = 8;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
                 break;
             case NEWSFEED_USER_PHOTO_PUBLISH_ONE:
-                requestType = 2;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
                 break;
             case NEWSFEED_USER_PHOTO_PUBLISH_MORE:
-                requestType = 8;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
                 break;
             case NEWSFEED_PAGE_SHARE_ALBUM:
-                requestType = 136;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_ALBUM_PAGE;
                 break;
             case NEWSFEED_PAGE_SHARE_PHOTO:
-                requestType = 22;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
                 break;
             case NEWSFEED_PAGE_PHOTO_PUBLISH:
-                requestType = 22;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
                 break;
             default:
                 break;
@@ -181,25 +183,25 @@ public class NewsfeedManagerG implements BaseListener{
         int requestType = 0;
         switch (type) {
             case NEWSFEED_USER_SHARE_PHOTO:
-                requestType = 2;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
                 break;
             case NEWSFEED_USER_SHARE_ALBUM:
-                requestType = 8;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
                 break;
             case NEWSFEED_USER_PHOTO_PUBLISH_ONE:
-                requestType = 2;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
                 break;
             case NEWSFEED_USER_PHOTO_PUBLISH_MORE:
-                requestType = 8;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
                 break;
             case NEWSFEED_PAGE_SHARE_ALBUM:
-                requestType = 136;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_ALBUM_PAGE;
                 break;
             case NEWSFEED_PAGE_SHARE_PHOTO:
-                requestType = 22;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
                 break;
             case NEWSFEED_PAGE_PHOTO_PUBLISH:
-                requestType = 22;
+                requestType = ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
                 break;
         }
         long id = 0;
@@ -218,16 +220,16 @@ public class NewsfeedManagerG implements BaseListener{
     public void showAlbum(NewsfeedModel model){
         int type = model.getType();
         if(type==NEWSFEED_PAGE_SHARE_PHOTO || type==NEWSFEED_USER_SHARE_PHOTO){
-            ((HorizonalDesktopActivity)Variables.activity).scanPhoto(1009, model.getMedia_idOfAttachment_list()[0], model.getShare_source_id(), model.getShare_owner_id(),null);
+            ((HorizonalDesktopActivity)Variables.activity).scanPhoto(Type.SCAN_ALBUM, model.getMedia_idOfAttachment_list()[0], model.getShare_source_id(), model.getShare_owner_id(),null);
             return;
         }else if(type==NEWSFEED_PAGE_SHARE_ALBUM || type==NEWSFEED_USER_SHARE_ALBUM){
-            ((HorizonalDesktopActivity)Variables.activity).scanPhoto(1009, model.getMedia_idOfAttachment_list()[0], model.getShare_source_id(), model.getShare_owner_id(),null);
+            ((HorizonalDesktopActivity)Variables.activity).scanPhoto(Type.SCAN_ALBUM, model.getMedia_idOfAttachment_list()[0], model.getShare_source_id(), model.getShare_owner_id(),null);
             return;
         }else if(type==NEWSFEED_USER_HEAD_UPDATE || type==NEWSFEED_PAGE_HEAD_UPDATE){
-            ((HorizonalDesktopActivity)Variables.activity).scanPhoto(1009, model.getMedia_idOfAttachment_list()[0], 0, model.getUser_id(),null);
+            ((HorizonalDesktopActivity)Variables.activity).scanPhoto(Type.SCAN_ALBUM, model.getMedia_idOfAttachment_list()[0], 0, model.getUser_id(),null);
             return;
         }
-        ((HorizonalDesktopActivity)Variables.activity).scanPhoto(1008, model.getMedia_idOfAttachment_list()[0], model.getSource_id(), model.getUser_id(),null);
+        ((HorizonalDesktopActivity)Variables.activity).scanPhoto(Type.SCAN_PHOTO, model.getMedia_idOfAttachment_list()[0], model.getSource_id(), model.getUser_id(),null);
     }
 
     /**

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.commonutils.DateFormat;
 import com.meltavex.android.tv.newpool.NewImagePool;
+import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.data.model.NewsfeedModel;
 import com.meltavex.android.tv.ui.dialogScreen.TerminalActivity;
 import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
@@ -916,18 +917,18 @@ public class NewsfeedScreenG {
     			// album and 22 for a photo. Types up to 2000 take 8 for an album and 2 for a
     			// photo.
     			if(selectedItem.getType() > 2000){
-					source_type=136;
+					source_type=ServiceProvider.SHARE_SOURCETYPE_ALBUM_PAGE;
 				}else{
-					source_type = 8;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
 				}
     		}
     		else{
     			pid = selectedItem.getMedia_idOfAttachment_list()[0];
     			source_id=pid;
     			if(selectedItem.getType() > 2000){
-					source_type=22;
+					source_type=ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
 				}else{
-					source_type = 2;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
 				}
 	   				  
     		}
@@ -946,19 +947,19 @@ public class NewsfeedScreenG {
 			// albums and fill aid.
 			if (selectedItem.getType()>2000) {
 				if(selectedItem.getType()==NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO){
-					source_type = 22;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
 					pid = selectedItem.getSource_id();
 				}else{
 					aid = selectedItem.getSource_id();
-					source_type = 136;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_ALBUM_PAGE;
 					
 				}
 			} else {
 				if (selectedItem.getType() == NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO) {
-					source_type = 2;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
 					pid = selectedItem.getSource_id();
 				} else {
-					source_type = 8;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
 					aid = selectedItem.getSource_id();
 				}
 			}
