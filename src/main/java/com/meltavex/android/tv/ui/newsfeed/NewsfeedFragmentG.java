@@ -53,8 +53,7 @@ public class NewsfeedFragmentG extends Fragment {
         width = getArguments().getInt("width");
         height = getArguments().getInt("height");
         mScreen = new NewsfeedScreenG(mActivity, width, height);
-        View view = mScreen.getView();
-        return view;
+        return mScreen.getView();
     }
     
     public NewsfeedScreenG getScreen() {

@@ -178,28 +178,28 @@ public class NewsfeedScreenG {
 					mManager.showAlbum(mManager.getData().getItemsList().get(position));
 				} else if (type == 3) {
 					Bundle bundle = new Bundle();
-					NewsfeedModel i = mManager.getData().getItemsList().get(position);
-					bundle.putString("user_name", i.getUser_name());
-					bundle.putLong("id", i.getId());
-					bundle.putLong("uid", i.getUser_id());
-					bundle.putString("head_url", i.getHeadURL());
-					bundle.putLong("time", i.getTime());
-					bundle.putString("title", i.getTitle());
-					bundle.putLong("source_id", i.getSource_id());
-					bundle.putString("status_forward", i.getStatus());
-					bundle.putString("source_name", i.getStatus_owner_name());
-					bundle.putString("status", i.getStatus());
-					bundle.putString("pname", i.getPosition());
+					NewsfeedModel item = mManager.getData().getItemsList().get(position);
+					bundle.putString("user_name", item.getUser_name());
+					bundle.putLong("id", item.getId());
+					bundle.putLong("uid", item.getUser_id());
+					bundle.putString("head_url", item.getHeadURL());
+					bundle.putLong("time", item.getTime());
+					bundle.putString("title", item.getTitle());
+					bundle.putLong("source_id", item.getSource_id());
+					bundle.putString("status_forward", item.getStatus());
+					bundle.putString("source_name", item.getStatus_owner_name());
+					bundle.putString("status", item.getStatus());
+					bundle.putString("pname", item.getPosition());
 
 					// 把评论信息也传下去
-					bundle.putLong("comment_count", i.getCommentCount());// 总的评论数
-					bundle.putStringArray("headurl_comment", i.getHeadUrlOfComment_list());
-					bundle.putStringArray("username_comment", i.getUserNameOfComment_list());
-					bundle.putLongArray("time_comment", i.getTimeOfComment_list());
-					bundle.putStringArray("content_comment", i.getContentOfComment_list());
-					bundle.putLongArray("uid_comment", i.getUidOfComment_list());
+					bundle.putLong("comment_count", item.getCommentCount());// 总的评论数
+					bundle.putStringArray("headurl_comment", item.getHeadUrlOfComment_list());
+					bundle.putStringArray("username_comment", item.getUserNameOfComment_list());
+					bundle.putLongArray("time_comment", item.getTimeOfComment_list());
+					bundle.putStringArray("content_comment", item.getContentOfComment_list());
+					bundle.putLongArray("uid_comment", item.getUidOfComment_list());
 					// deleglate feed type。
-					bundle.putInt("type", i.getType());
+					bundle.putInt("type", item.getType());
 					// TerminalActivity receives the item and up to its loaded comments as parallel
 					// arrays under these keys.
 					Intent intent = new Intent(mContext,TerminalActivity.class);
@@ -619,10 +619,10 @@ public class NewsfeedScreenG {
 						// 加载第一条评论的留言头像、内容，时间
 						String commentHeadUrl = item
 								.getHeadUrlOfComment_list()[size - 1];
-						Bitmap image1 = NewImagePool
+						Bitmap commentHead = NewImagePool
 								._getPrePhotoCache(commentHeadUrl);
-						if (image1 != null) {
-							statusCommentHead.setImageBitmap(image1);
+						if (commentHead != null) {
+							statusCommentHead.setImageBitmap(commentHead);
 						} else {
 							ResponseWapperService.downloadImgFromNet(
 									commentHeadUrl, statusCommentHead,
@@ -656,10 +656,10 @@ public class NewsfeedScreenG {
 
 							String commentHeadUrl2 = item
 									.getHeadUrlOfComment_list()[0];
-							Bitmap image2 = NewImagePool
+							Bitmap commentHead2 = NewImagePool
 									._getPrePhotoCache(commentHeadUrl2);
-							if (image2 != null) {
-								statusCommentHead2.setImageBitmap(image2);
+							if (commentHead2 != null) {
+								statusCommentHead2.setImageBitmap(commentHead2);
 							} else {
 								ResponseWapperService.downloadImgFromNet(
 										commentHeadUrl2, statusCommentHead2,
@@ -793,8 +793,8 @@ public class NewsfeedScreenG {
 			}
 			TextView mSharePhotoTitle = (TextView)share.findViewById(R.id.s_newsfeed_share_singlephoto_title_textview);
 			mSharePhotoTitle.setVisibility(View.VISIBLE);
-			String c_tent = "【"+item.getTitle() + "】";
-			SpannableString sEm3 = EmotionTools.translateEmotionStringToPic(c_tent);
+			String photoTitle = "【"+item.getTitle() + "】";
+			SpannableString sEm3 = EmotionTools.translateEmotionStringToPic(photoTitle);
 			mSharePhotoTitle.setText(sEm3);
 			// The source-from line is shown only when no description took the title view.
 			if(!isHasDes&&!TextUtils.isEmpty(item.getOriginal_title())){
