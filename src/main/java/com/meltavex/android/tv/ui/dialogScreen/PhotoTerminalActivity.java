@@ -29,13 +29,13 @@ public class PhotoTerminalActivity extends Activity {
         // requestWindowFeature must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         info = (PhotoInfo)getIntent().getParcelableExtra("photoinfo");
-        // mHandler is assigned after this, in getMessage. DialogScreen reads it only on clicks,
+        // mHandler is assigned after this, in initHandler. DialogScreen reads it only on clicks,
         // and those come after onCreate returns.
         dialogscreen = new DialogScreen(this, getLayoutInflater(), info);
         setContentView(dialogscreen.getView());
-        getMessage();
+        initHandler();
     }
-    private void getMessage() {
+    private void initHandler() {
         // Message 0 asks for the comment list to be reloaded
         mHandler = new Handler(){
 

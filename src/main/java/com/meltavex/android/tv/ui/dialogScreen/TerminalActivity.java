@@ -29,7 +29,7 @@ public class TerminalActivity extends Activity{
 
 		super.onCreate(savedInstanceState);
 		// mHandler must exist before StatusDialogScreen is built, since its buttons pass it on.
-		getMessage();
+		initHandler();
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		// Window features must be requested before setContentView below.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
@@ -59,7 +59,7 @@ public class TerminalActivity extends Activity{
 		setContentView(dialogscreen.getView());
 	}
 	
-	private void getMessage(){
+	private void initHandler(){
 		mHandler = new Handler(){
 			@Override
 			public void handleMessage(Message msg) {

@@ -138,7 +138,7 @@ public class NewsfeedScreenG {
 			
 		// This must run before the publisher windows are opened, because openPublisher passes this
 		// handler to them.
-		getMessage();
+		initHandler();
 		mDialog = new ProgressDialog(context);
 		mDialog.setMessage("正在加载新鲜事···");
 		mDialog.setIndeterminate(true);
@@ -284,7 +284,7 @@ public class NewsfeedScreenG {
 	}
 	
 	//发布窗口使用的消息处理
-	private void getMessage(){
+	private void initHandler(){
 		handler = new Handler(){
 
 			@Override
