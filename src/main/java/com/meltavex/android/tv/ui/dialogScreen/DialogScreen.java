@@ -59,7 +59,7 @@ public class DialogScreen {
   }
 
   /**
-   * Reads commentList directly. The list is rebuilt through handler1 before setAdapter, so
+   * Reads commentList directly. The list is rebuilt through commentHandler before setAdapter, so
    * getCount and getView see the same contents.
    */
   public class CommentListAdapter extends BaseAdapter {
@@ -146,7 +146,7 @@ public class DialogScreen {
 
   private ArrayList<CommentInfo> commentList = new ArrayList<CommentInfo>();
   private Handler handler = new Handler();
-  private Handler handler1 = new Handler();
+  private Handler commentHandler = new Handler();
   private ProgressBar mProgressBar;
 
   private long commentCount;
@@ -266,7 +266,7 @@ public class DialogScreen {
   }
 
   /**
-   * The success path posts its UI changes through handler1, which belongs to the thread that built
+   * The success path posts its UI changes through commentHandler, which belongs to the thread that built
    * this screen. Every call sends a new request, and when calls overlap, the last response to
    * arrive decides what is shown.
    */
@@ -285,7 +285,7 @@ public class DialogScreen {
 
         if (obj instanceof JsonObject) {
           final JsonObject object = (JsonObject) obj;
-          handler1.post(new Runnable() {
+          commentHandler.post(new Runnable() {
 
             @Override
             public void run() {

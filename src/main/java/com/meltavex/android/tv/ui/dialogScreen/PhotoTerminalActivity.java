@@ -28,7 +28,7 @@ public class PhotoTerminalActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // requestWindowFeature must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        info = (PhotoInfo)getIntent().getParcelableExtra("photoinfo");
+        info = getIntent().getParcelableExtra("photoinfo");
         // mHandler is assigned after this, in initHandler. DialogScreen reads it only on clicks,
         // and those come after onCreate returns.
         dialogscreen = new DialogScreen(this, getLayoutInflater(), info);

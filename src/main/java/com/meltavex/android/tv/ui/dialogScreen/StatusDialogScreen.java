@@ -71,7 +71,7 @@ public class StatusDialogScreen {
 	
 	private CommentListAdapter adapter;
 	private Handler handler = new Handler();
-	private Handler handler1 = new Handler();
+	private Handler commentHandler = new Handler();
 	private boolean isShare = false;
 	private long commentCount;
 	
@@ -81,7 +81,7 @@ public class StatusDialogScreen {
 		mActivity = activity;
 		mStatusInfo = info;
 
-		dialogView = (View) mInflater.inflate(R.layout.x_status_dialogscreen,null);
+		dialogView = mInflater.inflate(R.layout.x_status_dialogscreen,null);
 		mProgressBar = (ProgressBar) dialogView.findViewById(R.id.x_status_dialog_comment_list_progressbar);
 		mProgressBar.setVisibility(View.VISIBLE);
 		mTitle = (TextView) dialogView.findViewById(R.id.x_status_dialog_title_textview);
@@ -243,10 +243,10 @@ public class StatusDialogScreen {
 				Log.d("status", obj.toJsonString());
 				if (obj instanceof JsonObject)
 				{
-						// View changes are posted through handler1, which was created on the
+						// View changes are posted through commentHandler, which was created on the
 						// thread that built this screen, rather than made on the callback's
 						// thread.
-						handler1.post(new Runnable() {
+						commentHandler.post(new Runnable() {
 						
 						@Override
 						public void run() {
