@@ -30,8 +30,8 @@ public class BlogCommentPublisherTheme extends PublisherBaseTheme {
 	}
 
 	@Override
-	public void initView(InputPublisherScreen mViews) {
-		mScreen = mViews;
+	public void initView(InputPublisherScreen screen) {
+		mScreen = screen;
 		// The checkbox is reset to unchecked on every init, so type stays 0 unless the user checks
 		// it.
 		mScreen.mViews.mWhispperCheckBox.setVisibility(View.VISIBLE);

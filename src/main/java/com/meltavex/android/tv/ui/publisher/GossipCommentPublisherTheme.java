@@ -28,8 +28,8 @@ public class GossipCommentPublisherTheme extends PublisherBaseTheme {
 	}
 
 	@Override
-	public void initView(InputPublisherScreen mViews) {
-		mScreen = mViews;
+	public void initView(InputPublisherScreen screen) {
+		mScreen = screen;
 		mScreen.mViews.mWhispperCheckBox.setVisibility(View.VISIBLE);
 		// The checkbox is unchecked on each init, so isWhispper is 0 unless the user checks it
 		// before sending.

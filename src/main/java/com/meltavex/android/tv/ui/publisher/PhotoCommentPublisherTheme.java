@@ -41,8 +41,8 @@ class PhotoCommentPublisherTheme extends PublisherBaseTheme {
     int isWhispper=0;
     
     @Override
-    public void initView(InputPublisherScreen mViews) {
-        mScreen =  mViews;
+    public void initView(InputPublisherScreen screen) {
+        mScreen =  screen;
         // The box starts unchecked each time the view is set up, so isWhispper is 0 unless the
         // user ticks it.
         mScreen.mViews.mWhispperCheckBox.setVisibility(View.VISIBLE);

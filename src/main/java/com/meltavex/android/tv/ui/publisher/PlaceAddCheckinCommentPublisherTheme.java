@@ -37,8 +37,8 @@ public class PlaceAddCheckinCommentPublisherTheme extends PublisherBaseTheme {
     }
 
     @Override
-    public void initView(InputPublisherScreen mViews) {
-        mScreen = mViews;
+    public void initView(InputPublisherScreen screen) {
+        mScreen = screen;
     }
 
     @Override

@@ -12,7 +12,7 @@ public abstract class PublisherBaseTheme {
    /**
     * initView must run before sendPublish, because every subclass reads the screen there.
     */
-   public abstract void initView(InputPublisherScreen mViews);//初始化视图
+   public abstract void initView(InputPublisherScreen screen);//初始化视图
 
    public abstract void sendPublish(Handler handler);//评论发布
    

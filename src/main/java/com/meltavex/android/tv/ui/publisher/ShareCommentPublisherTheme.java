@@ -33,8 +33,8 @@ public class ShareCommentPublisherTheme extends PublisherBaseTheme {
     }
     
     @Override
-    public void initView(InputPublisherScreen mViews) {
-        mScreen =  mViews;
+    public void initView(InputPublisherScreen screen) {
+        mScreen =  screen;
     }
 
     @Override

@@ -57,8 +57,8 @@ public class SharePublisherTheme extends PublisherBaseTheme {
 	}
 
 	@Override
-	public void initView(InputPublisherScreen mViews) {
-		mScreen = mViews;
+	public void initView(InputPublisherScreen screen) {
+		mScreen = screen;
 	}
 
 	@Override

@@ -27,8 +27,8 @@ public class ShareSongPublisherTheme extends PublisherBaseTheme {
 	}
 
 	@Override
-	public void initView(InputPublisherScreen views) {
-		mScreen = views;
+	public void initView(InputPublisherScreen screen) {
+		mScreen = screen;
 	}
 
 	@Override

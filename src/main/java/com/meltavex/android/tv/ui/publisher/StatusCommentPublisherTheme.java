@@ -42,8 +42,8 @@ public class StatusCommentPublisherTheme extends PublisherBaseTheme {
 	}
 
 	@Override
-	public void initView(InputPublisherScreen mViews) {
-		mScreen = mViews;
+	public void initView(InputPublisherScreen screen) {
+		mScreen = screen;
 	}
 
 	@Override

@@ -50,8 +50,8 @@ public class StatusForwardPublisherTheme extends PublisherBaseTheme {
 	}
 
 	@Override
-	public void initView(InputPublisherScreen views) {
-		mScreen = views;
+	public void initView(InputPublisherScreen screen) {
+		mScreen = screen;
 	}
 
 	@Override

@@ -16,7 +16,7 @@ import com.meltavex.android.tv.utils.Methods;
 
 public class  StatusSetPublisherTheme  extends PublisherBaseTheme {
 
-	InputPublisherScreen   mViews;
+	InputPublisherScreen   mScreen;
 	private InputPublishListener  mInputListener;
 	
 	public InputPublishListener getInputListener() {
@@ -34,7 +34,7 @@ public class  StatusSetPublisherTheme  extends PublisherBaseTheme {
 
 	@Override
 	public void initView(final  InputPublisherScreen inputPublishScreen) {
-		mViews = inputPublishScreen;
+		mScreen = inputPublishScreen;
 	}
 
 	@Override
@@ -47,8 +47,8 @@ public class  StatusSetPublisherTheme  extends PublisherBaseTheme {
 				final JsonObject object = (JsonObject) response;
 				handler.post(new Runnable() {
 					public void run() {
-						if(mViews.mProgressDialog!=null){
-							mViews.mProgressDialog.dismiss();
+						if(mScreen.mProgressDialog!=null){
+							mScreen.mProgressDialog.dismiss();
 						}
 						// Success requires both a passing noError check and result == 1. Then the
 						// screen's handler gets message 0, the listener is told, and the activity
@@ -60,9 +60,9 @@ public class  StatusSetPublisherTheme  extends PublisherBaseTheme {
 								Methods.showToast("状态发布成功", false, true);
 								Message  m = new Message();
 								m.what = 0;
-								mViews.getHandler().sendMessage(m);
+								mScreen.getHandler().sendMessage(m);
 								mInputListener.onFinishInputPublish();
-								mViews.mActivity.finish();
+								mScreen.mActivity.finish();
 							} else if((int)object.getNum("error_code") == 10){
 								Methods.showToast( (object.getString("error_msg")), false, true);
 							}
@@ -74,20 +74,20 @@ public class  StatusSetPublisherTheme  extends PublisherBaseTheme {
 		
 		// The text is trimmed first, so whitespace-only input counts as empty and the length limit
 		// applies to the trimmed text.
-		String  mPublisherText = mViews.mViews.mPublisherInputTextEdittext.getText().toString().trim();
+		String  mPublisherText = mScreen.mViews.mPublisherInputTextEdittext.getText().toString().trim();
 		
 		// No request is sent on either rejection path, so the response callback never runs. Each
 		// path must dismiss the progress dialog itself.
 		if(TextUtils.isEmpty(mPublisherText) ){
 			Methods.showToast("您还未输入文字，请输入后重新发布", false, true);
-			if(mViews.mProgressDialog!=null){
-				mViews.mProgressDialog.dismiss();
+			if(mScreen.mProgressDialog!=null){
+				mScreen.mProgressDialog.dismiss();
 			}
 		}else{
-			if(mPublisherText.length()>mViews.mMaxLength){
+			if(mPublisherText.length()>mScreen.mMaxLength){
 				Methods.showToast("您输入的文字太多，请减少后重新发布", false, true);
-				if(mViews.mProgressDialog!=null){
-					mViews.mProgressDialog.dismiss();
+				if(mScreen.mProgressDialog!=null){
+					mScreen.mProgressDialog.dismiss();
 				}
 			}else{
 				ServiceProvider.m_statusSet(mPublisherText, statusResponse, null, false, "");
