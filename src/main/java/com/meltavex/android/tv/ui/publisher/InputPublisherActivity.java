@@ -147,8 +147,7 @@ public class InputPublisherActivity extends FragmentActivity implements
 				args.putString(TAG_TITLT_BUNDLE_KEY, "发布状态");
 				args.putString(TAG_HINT_BUNDLE_KEY, "您在干嘛？");
 				args.putInt(TAG_INITLENGTH_BUNDLE_KEY, 0);
-				// 240 is the same value as STATUS_WORD_COUNT.
-				args.putInt(TAG_MAXTEXTLENGTH_BUNDLE_KEY, 240);
+				args.putInt(TAG_MAXTEXTLENGTH_BUNDLE_KEY, STATUS_WORD_COUNT);
 				args.putString(TAG_LOADINGMSG_BUNDLE_KEY, "正在发布状态中......");
 				// Shared text is prefixed to become the starting status text, so "hello" arrives
 				// as "分享:hello".
@@ -220,11 +219,11 @@ public class InputPublisherActivity extends FragmentActivity implements
 	public void onFinishInputPublish() {
 		// The newsfeed is refreshed only when this manager holds a NewsfeedFragmentG in the
 		// desktop container; otherwise nothing happens.
-		Fragment temp = this.getSupportFragmentManager().findFragmentById(
+		Fragment fragment = this.getSupportFragmentManager().findFragmentById(
 				R.id.y_desktop_fragment_container);
-		if (temp instanceof NewsfeedFragmentG) {
+		if (fragment instanceof NewsfeedFragmentG) {
 			Log.d("publisher_debug", "onListenerSuccessed");
-			((NewsfeedFragmentG) temp).getScreen().updateUI();
+			((NewsfeedFragmentG) fragment).getScreen().updateUI();
 		}
 	}
 
@@ -255,19 +254,19 @@ public class InputPublisherActivity extends FragmentActivity implements
 	 * consumed, and every other key goes to default handling.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean flag = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DPAD_UP:
 			if (((InputPublisherFragment) mPublisherF).onKeyDown()) {
-				flag = true;
+				handled = true;
 				break;
 			}
 			// not consumed by the fragment: fall through to default handling
 		default:
-			flag = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return flag;
+		return handled;
 	}
 	
 	public boolean onKeyUp(int keyCode, KeyEvent event) {

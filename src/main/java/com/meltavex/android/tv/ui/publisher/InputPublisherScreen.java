@@ -161,7 +161,7 @@ public class InputPublisherScreen {
 			// LocalPhotoCommentPublisherTheme reads its activity for every toast in sendPublish,
 			// so the activity is set here before anything can publish.
 			if (mTheme instanceof LocalPhotoCommentPublisherTheme) {
-				((LocalPhotoCommentPublisherTheme) mTheme).setActivity((Activity)mActivity);
+				((LocalPhotoCommentPublisherTheme) mTheme).setActivity(mActivity);
 			}
 			mTheme.setExtra(args);
 			mTheme.initView(this);
@@ -208,8 +208,7 @@ public class InputPublisherScreen {
 				TextView textView = new TextView(mActivity);
 				textView.setBackgroundResource(R.drawable.v5_0_1_at_friend_frame_bg);
 				textView.setPadding(12, 4, 12, 4);
-				float dis = Variables.density;
-				textView.setTextSize(14 / dis);
+				textView.setTextSize(14 / Variables.density);
 				textView.setTextColor(mActivity.getResources().getColor(R.color.v5_0_1_light_gray));
 				textView.setGravity(Gravity.CENTER);
 				textView.setText(name);

@@ -30,7 +30,7 @@ public class LocalPhotoCommentPublisherTheme extends PublisherBaseTheme
 	public void setExtra(Bundle extra)
 	{
 		// Null when the key is absent. The array is passed to the upload as it is.
-		imageByte = extra.getByteArray("image_multipart_data");
+		imageByte = extra.getByteArray(InputPublisherActivity.TAG_IMAGE_MULTIPART_DATA);
 	}
 
 	@Override
@@ -99,8 +99,7 @@ public class LocalPhotoCommentPublisherTheme extends PublisherBaseTheme
 				mScreen.mProgressDialog.dismiss();
 			}
 		} else {
-			String tempContent = mPublisherText;
-			ServiceProvider.photo_upload_bin(tempContent, imageByte, response, true);
+			ServiceProvider.photo_upload_bin(mPublisherText, imageByte, response, true);
 		}
 	}
 	
