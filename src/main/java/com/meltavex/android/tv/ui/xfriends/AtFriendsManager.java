@@ -61,8 +61,8 @@ public class AtFriendsManager {
 	 * Loading starts in the constructor, so the listener must be ready to receive the callback
 	 * before this returns.
 	 */
-	public AtFriendsManager(AtFriendsListener fs) {
-		this.searchlistener=fs;
+	public AtFriendsManager(AtFriendsListener listener) {
+		this.searchlistener=listener;
 		friendsList = new LinkedList<FriendInfo>();
 		loadFriendInfo();
 	}

@@ -68,10 +68,10 @@ public class AtFriendsScreen {
 	private ProgressDialog mProgressDialog;
 
 	public AtFriendsScreen(Activity activity, LayoutInflater inflater,
-			Handler mhandler) {
+			Handler handler) {
 		this.mActivity = activity;
 		this.mInflater = inflater;
-		this.mHandler = mhandler;
+		this.mHandler = handler;
 	}
 
 	/**
@@ -219,13 +219,13 @@ public class AtFriendsScreen {
 						// not in the before-array, and its part before "@" gives id "2".
 						if (deleteCount == 1) {
 							for (int i = 0; i < afterArray.length; i++) {
-								boolean b = true;
+								boolean notFound = true;
 								for (int j = 0; j < beforeArray.length; j++) {
 									if (afterArray[i].equals(beforeArray[j])) {
-										b = false;
+										notFound = false;
 									}
 								}
-								if (b) {
+								if (notFound) {
 									deleteId = afterArray[i].split(split)[0];
 									break;
 								}
@@ -234,13 +234,13 @@ public class AtFriendsScreen {
 							// For a multi-character delete, the first before-token missing
 							// afterwards is the removed id.
 							for (int i = 0; i < beforeArray.length; i++) {
-								boolean b = true;
+								boolean notFound = true;
 								for (int j = 0; j < afterArray.length; j++) {
 									if (beforeArray[i].equals(afterArray[j])) {
-										b = false;
+										notFound = false;
 									}
 								}
-								if (b) {
+								if (notFound) {
 									deleteId = beforeArray[i];
 									break;
 								}

@@ -17,10 +17,9 @@ import android.widget.FrameLayout;
 public class FriendsDrawableSpan extends DynamicDrawableSpan {
 
 	/**
-	 * Mode 0 is MeasureSpec.UNSPECIFIED, so the frame measures at whatever size its child asks
-	 * for.
+	 * With MeasureSpec.UNSPECIFIED, the frame measures at whatever size its child asks for.
 	 */
-	private static final int MESEASURE_SPEC = View.MeasureSpec.makeMeasureSpec(0, 0);
+	private static final int MESEASURE_SPEC = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
 	private final FrameLayout mFrame;
 
@@ -57,17 +56,17 @@ public class FriendsDrawableSpan extends DynamicDrawableSpan {
 	public Drawable getDrawable() {
 		mFrame.measure(MESEASURE_SPEC, MESEASURE_SPEC);
 
-		final int size1 = mFrame.getMeasuredWidth();
-		final int size2 = mFrame.getMeasuredHeight();
+		final int measuredWidth = mFrame.getMeasuredWidth();
+		final int measuredHeight = mFrame.getMeasuredHeight();
 
 		// The frame is never attached to a window, so it must be measured and laid out here or its
 		// drawing cache has no size.
-		mFrame.layout(0, 0, size1, size2);
-		final Bitmap localBitmap = mFrame.getDrawingCache();
-		final BitmapDrawable localBitmapDrawable = new BitmapDrawable(mResource, localBitmap);
-		final int width = localBitmapDrawable.getIntrinsicWidth();
-		final int height = localBitmapDrawable.getIntrinsicHeight();
-		localBitmapDrawable.setBounds(0, 0, width, height);
-		return localBitmapDrawable;
+		mFrame.layout(0, 0, measuredWidth, measuredHeight);
+		final Bitmap bitmap = mFrame.getDrawingCache();
+		final BitmapDrawable drawable = new BitmapDrawable(mResource, bitmap);
+		final int width = drawable.getIntrinsicWidth();
+		final int height = drawable.getIntrinsicHeight();
+		drawable.setBounds(0, 0, width, height);
+		return drawable;
 	}
 }
