@@ -58,11 +58,11 @@ public class EmotionTools {
 	private static SharedPreferences sp;
 
 	public static void clearEmotionDB(Context context) {
-		TVDatabaseHelper mHapler = new TVDatabaseHelper(context);
+		TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
 		// The drop and the recreate run under the shared lock, so other users of the lock never
 		// see the table missing between the two statements.
 		synchronized (Variables.dblock) {
-			SQLiteDatabase db = mHapler.getWritableDatabase();
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			try {
 				db.execSQL("DROP TABLE IF EXISTS emotion");
 				db.execSQL(EmonticonsModel.getCreateSql());
@@ -79,8 +79,8 @@ public class EmotionTools {
 		// dis is computed before any span is sized from it.
 		getDis();
 		synchronized (Variables.dblock) {
-			TVDatabaseHelper mHapler = new TVDatabaseHelper(context);
-			SQLiteDatabase db = mHapler.getWritableDatabase();
+			TVDatabaseHelper dbHelper = new TVDatabaseHelper(context);
+			SQLiteDatabase db = dbHelper.getWritableDatabase();
 			Cursor cursor = db.query("emotion", null, null, null, null, null, null);
 			int colIndexImg = cursor.getColumnIndex("img");
 			int colUrl = cursor.getColumnIndex("url");
@@ -90,7 +90,7 @@ public class EmotionTools {
 				// empty table leaves the previous in-memory emotions in place. Any exception
 				// during the scan is swallowed, which can leave the lists partly filled.
 				if (cursor.moveToFirst()) {
-					int temp = 0;
+					int rowIndex = 0;
 					emotionsMap.clear();
 					sysEmotion.clear();
 					allEmotion.clear();
@@ -98,7 +98,7 @@ public class EmotionTools {
 					do {
 						byte[] data = cursor.getBlob(colIndexImg);
 						if (data == null) {
-							temp++;
+							rowIndex++;
 							continue;
 						}
 						Emotion emotion = new Emotion(cursor.getString(colEmotion));
@@ -109,14 +109,14 @@ public class EmotionTools {
 							allEmotion.add(emotion);
 						}
 						if (!sysEmotion.contains(emotion)) {
-							// Rows whose image is null still advance temp, so the system list
+							// Rows whose image is null still advance rowIndex, so the system list
 							// holds only image rows found among the first 31 rows in cursor order.
 							// With no ORDER BY, that order is whatever the query returns.
-							if (temp < SYS_EMOTION_MOUNT) {
+							if (rowIndex < SYS_EMOTION_MOUNT) {
 								sysEmotion.add(emotion);
 							}
 						}
-						temp++;
+						rowIndex++;
 					} while (cursor.moveToNext());
 				}
 			} catch (Exception e) {
@@ -156,9 +156,8 @@ public class EmotionTools {
 			"http://img.example/imgpro/emotions/tie/1.png", "http://img.example/imgpro/icons/statusface/4.png?ver=1" };
 
 	private static String buildEmotion(Emotion emotion) {
-		String replace = "<img class=\"mceItem emotion\"" + " src=\"" + emotion.getEmotionUrl() + "\"" + " _mce_src=\"" + emotion.getEmotionUrl()
+		return "<img class=\"mceItem emotion\"" + " src=\"" + emotion.getEmotionUrl() + "\"" + " _mce_src=\"" + emotion.getEmotionUrl()
 				+ "\"" + " border=\"0\"" + " alt=\" \"" + " />";
-		return replace;
 	}
 
 	public static String translateImageTag(String imgTag) {
@@ -208,8 +207,7 @@ public class EmotionTools {
 			}
 		}
 		Log.d("devlog", imgTag);
-		imgTag = sb.toString();
-		return imgTag;
+		return sb.toString();
 	}
 
 	public static SpannableStringBuilder getStr(String value) {
@@ -486,12 +484,12 @@ public class EmotionTools {
 
 		ImageSpan span = null;
 		if (mBitmap != null) {
-			Drawable die = new BitmapDrawable(mBitmap);
-			Log.d("emotion", die.getIntrinsicHeight() + ":" + die.getIntrinsicWidth());
+			Drawable drawable = new BitmapDrawable(mBitmap);
+			Log.d("emotion", drawable.getIntrinsicHeight() + ":" + drawable.getIntrinsicWidth());
 			// The drawable is always square. Density 1 gives dis 3, so 33x33. Density 0.75 gives
 			// 30x30, and any other density gives 45x45.
-			die.setBounds(0, 0, dis + 30, dis + 30);
-			span = new ImageSpan(die);
+			drawable.setBounds(0, 0, dis + 30, dis + 30);
+			span = new ImageSpan(drawable);
 		}
 		return span;
 	}

@@ -61,8 +61,7 @@ public class ImageAdapter extends BaseAdapter {
 		LayoutInflater inflater = (LayoutInflater) mContext
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-		final int numb = position;
-		byte[] bs = emotionList.get(numb).getEmotionImg();
+		byte[] bs = emotionList.get(position).getEmotionImg();
 
 		EmotionView ev = new EmotionView(mContext, bs);
 
