@@ -552,7 +552,7 @@ public class EmotionTools {
 	 * 首次登录时, 在后台线程中清空表情库并载入本地默认表情
 	 */
 	public static void upDateEmotions(Context context) {
-		SharedPreferences sp = context.getSharedPreferences("MY_PREF", 0);
+		SharedPreferences sp = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		String key = "fristlogin" + Variables.appid;
 		// The flag is read before the thread starts and is written false right away, whether or
 		// not the background load later succeeds.
@@ -623,16 +623,16 @@ public class EmotionTools {
 	private static boolean needUpdateEmonticons(Context context) {
 		boolean flag = true;
 
-		sp = context.getSharedPreferences("MY_PREF", 0);
+		sp = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE);
 		// 存储时间的Key
 		String key_last_downloadTime = Variables.appid + LastDownlodeTime;
 		// 获取最后一次更新的时间
 		long mLastDownloadTime = sp.getLong(key_last_downloadTime, -1L);
 		// 当前时间
 		GregorianCalendar mCurrentLoginDay = new GregorianCalendar();
-		// AM_PM 0 with HOUR 0 sets the time to midnight of the current day; milliseconds are not
+		// AM with HOUR 0 sets the time to midnight of the current day; milliseconds are not
 		// cleared.
-		mCurrentLoginDay.set(Calendar.AM_PM, 0);
+		mCurrentLoginDay.set(Calendar.AM_PM, Calendar.AM);
 		mCurrentLoginDay.set(Calendar.HOUR, 0);
 		mCurrentLoginDay.set(Calendar.MINUTE, 0);
 		mCurrentLoginDay.set(Calendar.SECOND, 0);
@@ -742,12 +742,12 @@ public class EmotionTools {
 							allEmotionAmount = size;
 							putEmotionAmount(context);
 							GregorianCalendar mCurrentTime = new GregorianCalendar();
-							mCurrentTime.set(Calendar.AM_PM, 0);
+							mCurrentTime.set(Calendar.AM_PM, Calendar.AM);
 							mCurrentTime.set(Calendar.HOUR, 0);
 							mCurrentTime.set(Calendar.MINUTE, 0);
 							mCurrentTime.set(Calendar.SECOND, 0);
 							// Stored under the app-id prefixed key that needUpdateEmonticons reads.
-							SharedPreferences.Editor editor = context.getSharedPreferences("MY_PREF", 0).edit();
+							SharedPreferences.Editor editor = context.getSharedPreferences("MY_PREF", Context.MODE_PRIVATE).edit();
 							editor.putLong(Variables.appid + LastDownlodeTime, mCurrentTime.getTimeInMillis());
 							editor.commit();
 						}
@@ -854,14 +854,14 @@ public class EmotionTools {
 	}
 
 	public static void putEmotionAmount(Context context) {
-		SharedPreferences mSp = context.getSharedPreferences("emotion_mount_prefer", 0);
+		SharedPreferences mSp = context.getSharedPreferences("emotion_mount_prefer", Context.MODE_PRIVATE);
 		SharedPreferences.Editor mEditor = mSp.edit();
 		mEditor.putInt("all_emotion_mount", allEmotionAmount);
 		mEditor.commit();
 	}
 
 	public static Integer getEmotionAmount(Context context) {
-		SharedPreferences mSp = context.getSharedPreferences("emotion_mount_prefer", 0);
+		SharedPreferences mSp = context.getSharedPreferences("emotion_mount_prefer", Context.MODE_PRIVATE);
 		// Defaults to 31 when no count has been stored, and overwrites the static field as a side
 		// effect.
 		allEmotionAmount = mSp.getInt("all_emotion_mount", SYS_EMOTION_MOUNT);
