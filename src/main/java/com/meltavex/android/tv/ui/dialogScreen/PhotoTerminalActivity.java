@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.data.model.PhotoInfo;
 import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
 
@@ -27,14 +28,14 @@ public class PhotoTerminalActivity extends Activity {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN);
         // requestWindowFeature must run before setContentView, or the platform throws.
         requestWindowFeature(Window.FEATURE_NO_TITLE);
-        info = (PhotoInfo)getIntent().getParcelableExtra("photoinfo");
-        // mHandler is assigned after this, in getMessage. DialogScreen reads it only on clicks,
+        info = getIntent().getParcelableExtra("photoinfo");
+        // mHandler is assigned after this, in initHandler. DialogScreen reads it only on clicks,
         // and those come after onCreate returns.
         dialogscreen = new DialogScreen(this, getLayoutInflater(), info);
         setContentView(dialogscreen.getView());
-        getMessage();
+        initHandler();
     }
-    private void getMessage() {
+    private void initHandler() {
         // Message 0 asks for the comment list to be reloaded
         mHandler = new Handler(){
 
@@ -62,7 +63,7 @@ public class PhotoTerminalActivity extends Activity {
                 InputPublisherActivity.showPhotoCommentPublisher(this,mHandler,info.getUser_id(),0,info.getId(),0,"写点评论吧",0,0);
                 break;
             case KeyEvent.KEYCODE_PROG_YELLOW:
-                InputPublisherActivity.showSharePublisher(this, mHandler, info.getId(), info.getUser_id(),2 , 0, null, null);
+                InputPublisherActivity.showSharePublisher(this, mHandler, info.getId(), info.getUser_id(),ServiceProvider.SHARE_SOURCETYPE_PHOTO , 0, null, null);
                 break;
             case KeyEvent.KEYCODE_PROG_RED:
             	dialogscreen.updataUI();

@@ -31,6 +31,7 @@ import android.widget.TextView;
 import com.meltavex.android.tv.R;
 import com.meltavex.android.tv.commonutils.DateFormat;
 import com.meltavex.android.tv.newpool.NewImagePool;
+import com.meltavex.android.tv.service.ServiceProvider;
 import com.meltavex.android.tv.ui.data.model.NewsfeedModel;
 import com.meltavex.android.tv.ui.dialogScreen.TerminalActivity;
 import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
@@ -137,7 +138,7 @@ public class NewsfeedScreenG {
 			
 		// This must run before the publisher windows are opened, because openPublisher passes this
 		// handler to them.
-		getMessage();
+		initHandler();
 		mDialog = new ProgressDialog(context);
 		mDialog.setMessage("正在加载新鲜事···");
 		mDialog.setIndeterminate(true);
@@ -177,28 +178,28 @@ public class NewsfeedScreenG {
 					mManager.showAlbum(mManager.getData().getItemsList().get(position));
 				} else if (type == 3) {
 					Bundle bundle = new Bundle();
-					NewsfeedModel i = mManager.getData().getItemsList().get(position);
-					bundle.putString("user_name", i.getUser_name());
-					bundle.putLong("id", i.getId());
-					bundle.putLong("uid", i.getUser_id());
-					bundle.putString("head_url", i.getHeadURL());
-					bundle.putLong("time", i.getTime());
-					bundle.putString("title", i.getTitle());
-					bundle.putLong("source_id", i.getSource_id());
-					bundle.putString("status_forward", i.getStatus());
-					bundle.putString("source_name", i.getStatus_owner_name());
-					bundle.putString("status", i.getStatus());
-					bundle.putString("pname", i.getPosition());
+					NewsfeedModel item = mManager.getData().getItemsList().get(position);
+					bundle.putString("user_name", item.getUser_name());
+					bundle.putLong("id", item.getId());
+					bundle.putLong("uid", item.getUser_id());
+					bundle.putString("head_url", item.getHeadURL());
+					bundle.putLong("time", item.getTime());
+					bundle.putString("title", item.getTitle());
+					bundle.putLong("source_id", item.getSource_id());
+					bundle.putString("status_forward", item.getStatus());
+					bundle.putString("source_name", item.getStatus_owner_name());
+					bundle.putString("status", item.getStatus());
+					bundle.putString("pname", item.getPosition());
 
 					// 把评论信息也传下去
-					bundle.putLong("comment_count", i.getCommentCount());// 总的评论数
-					bundle.putStringArray("headurl_comment", i.getHeadUrlOfComment_list());
-					bundle.putStringArray("username_comment", i.getUserNameOfComment_list());
-					bundle.putLongArray("time_comment", i.getTimeOfComment_list());
-					bundle.putStringArray("content_comment", i.getContentOfComment_list());
-					bundle.putLongArray("uid_comment", i.getUidOfComment_list());
+					bundle.putLong("comment_count", item.getCommentCount());// 总的评论数
+					bundle.putStringArray("headurl_comment", item.getHeadUrlOfComment_list());
+					bundle.putStringArray("username_comment", item.getUserNameOfComment_list());
+					bundle.putLongArray("time_comment", item.getTimeOfComment_list());
+					bundle.putStringArray("content_comment", item.getContentOfComment_list());
+					bundle.putLongArray("uid_comment", item.getUidOfComment_list());
 					// deleglate feed type。
-					bundle.putInt("type", i.getType());
+					bundle.putInt("type", item.getType());
 					// TerminalActivity receives the item and up to its loaded comments as parallel
 					// arrays under these keys.
 					Intent intent = new Intent(mContext,TerminalActivity.class);
@@ -283,7 +284,7 @@ public class NewsfeedScreenG {
 	}
 	
 	//发布窗口使用的消息处理
-	private void getMessage(){
+	private void initHandler(){
 		handler = new Handler(){
 
 			@Override
@@ -618,10 +619,10 @@ public class NewsfeedScreenG {
 						// 加载第一条评论的留言头像、内容，时间
 						String commentHeadUrl = item
 								.getHeadUrlOfComment_list()[size - 1];
-						Bitmap image1 = NewImagePool
+						Bitmap commentHead = NewImagePool
 								._getPrePhotoCache(commentHeadUrl);
-						if (image1 != null) {
-							statusCommentHead.setImageBitmap(image1);
+						if (commentHead != null) {
+							statusCommentHead.setImageBitmap(commentHead);
 						} else {
 							ResponseWapperService.downloadImgFromNet(
 									commentHeadUrl, statusCommentHead,
@@ -655,10 +656,10 @@ public class NewsfeedScreenG {
 
 							String commentHeadUrl2 = item
 									.getHeadUrlOfComment_list()[0];
-							Bitmap image2 = NewImagePool
+							Bitmap commentHead2 = NewImagePool
 									._getPrePhotoCache(commentHeadUrl2);
-							if (image2 != null) {
-								statusCommentHead2.setImageBitmap(image2);
+							if (commentHead2 != null) {
+								statusCommentHead2.setImageBitmap(commentHead2);
 							} else {
 								ResponseWapperService.downloadImgFromNet(
 										commentHeadUrl2, statusCommentHead2,
@@ -712,16 +713,16 @@ public class NewsfeedScreenG {
 			int line=0;
 			int type = item.getType();
 			switch(type){
-			case 2008:// 状态的转发。
-			case 502:
+			case NewsfeedManagerG.PAGE_STATUS_UPDATE:// 状态的转发。
+			case NewsfeedManagerG.STATUS_UPDATE:
 				line+=this.setShareStatusView(item, share);
 				break;
-			case 2004: // 照片的转发。
-			case 103:
+			case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO: // 照片的转发。
+			case NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO:
 				setSharePhotoView(item, share);
 				break;
-			case 2009:	 // 相册的转发。
-			case 104:
+			case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_ALBUM:	 // 相册的转发。
+			case NewsfeedManagerG.NEWSFEED_USER_SHARE_ALBUM:
 				setShareAlbumView(item, share);
 				break;
 		}
@@ -792,8 +793,8 @@ public class NewsfeedScreenG {
 			}
 			TextView mSharePhotoTitle = (TextView)share.findViewById(R.id.s_newsfeed_share_singlephoto_title_textview);
 			mSharePhotoTitle.setVisibility(View.VISIBLE);
-			String c_tent = "【"+item.getTitle() + "】";
-			SpannableString sEm3 = EmotionTools.translateEmotionStringToPic(c_tent);
+			String photoTitle = "【"+item.getTitle() + "】";
+			SpannableString sEm3 = EmotionTools.translateEmotionStringToPic(photoTitle);
 			mSharePhotoTitle.setText(sEm3);
 			// The source-from line is shown only when no description took the title view.
 			if(!isHasDes&&!TextUtils.isEmpty(item.getOriginal_title())){
@@ -916,18 +917,18 @@ public class NewsfeedScreenG {
     			// album and 22 for a photo. Types up to 2000 take 8 for an album and 2 for a
     			// photo.
     			if(selectedItem.getType() > 2000){
-					source_type=136;
+					source_type=ServiceProvider.SHARE_SOURCETYPE_ALBUM_PAGE;
 				}else{
-					source_type = 8;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
 				}
     		}
     		else{
     			pid = selectedItem.getMedia_idOfAttachment_list()[0];
     			source_id=pid;
     			if(selectedItem.getType() > 2000){
-					source_type=22;
+					source_type=ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
 				}else{
-					source_type = 2;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
 				}
 	   				  
     		}
@@ -945,20 +946,20 @@ public class NewsfeedScreenG {
 			// Among share types, 2004 and 103 are photos and fill pid. All other share types are
 			// albums and fill aid.
 			if (selectedItem.getType()>2000) {
-				if(selectedItem.getType()==2004){
-					source_type = 22;
+				if(selectedItem.getType()==NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO){
+					source_type = ServiceProvider.SHARE_SOURCETYPE_PHOTO_PAGE;
 					pid = selectedItem.getSource_id();
 				}else{
 					aid = selectedItem.getSource_id();
-					source_type = 136;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_ALBUM_PAGE;
 					
 				}
 			} else {
-				if (selectedItem.getType() == 103) {
-					source_type = 2;
+				if (selectedItem.getType() == NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO) {
+					source_type = ServiceProvider.SHARE_SOURCETYPE_PHOTO;
 					pid = selectedItem.getSource_id();
 				} else {
-					source_type = 8;
+					source_type = ServiceProvider.SHARE_SOURCETYPE_ALBUM;
 					aid = selectedItem.getSource_id();
 				}
 			}
