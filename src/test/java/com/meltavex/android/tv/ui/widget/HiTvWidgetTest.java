@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.function.BooleanSupplier;
 
-/** J22 the three-item news widget; the launcher is its host. */
+/** The three-item news widget; the launcher is its host. */
 public class HiTvWidgetTest extends StubTest {
 	private static final int[] NAMES = { R.id.s_newsfeed_userName_textView1, R.id.s_newsfeed_userName_textView2,
 			R.id.s_newsfeed_userName_textView3 };

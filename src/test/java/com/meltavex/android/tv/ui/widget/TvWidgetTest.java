@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** J20 the one-item news widget and J21 its refresh interval; the launcher is their host. */
+/** The one-item news widget and its refresh interval; the launcher is their host. */
 public class TvWidgetTest extends StubTest {
 	private Application mApp;
 	private ShadowAppWidgetManager mHost;
