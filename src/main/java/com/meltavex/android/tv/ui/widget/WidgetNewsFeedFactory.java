@@ -456,13 +456,13 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 	 * @return 占据的行数
 	 */
 	private int initShareStatusView(NewsfeedModel item, RemoteViews sattusView) {
-		int line0 = 0;
+		int line = 0;
 		// A shared status shows no share comment and no photo, only the source name and the status
 		// text.
 		sattusView.setInt(R.id.s_newsfeed_share_sharecomment_textview, "setVisibility", View.GONE);
 		sattusView.setTextViewText(R.id.s_newsfeed_share_sourcename_textview, item.getStatus_owner_name());			
 		sattusView.setBoolean(R.id.s_newsfeed_share_sourcename_textview, "setSingleLine", true);
-		line0++;
+		line++;
 			sattusView.setTextColor(R.id.s_newsfeed_share_title_textview, 
 					context.getResources().getColor(R.color.newsfeed_share_blue));
 			sattusView.setInt(R.id.s_newsfeed_share_title_textview, "setVisibility", View.VISIBLE);
@@ -472,12 +472,12 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 			sattusView.setTextViewText(R.id.s_newsfeed_share_title_textview, sEm1);
 			// This replaces the count set just above: 9 characters per row rounded up, plus one
 			// row for the source name. For example, 20 characters give 2 + 1 + 1 = 4 rows.
-			line0 = sEm1.length()/9+1;
+			line = sEm1.length()/9+1;
 			if (sEm1.length()%9 != 0){
-				line0 ++;
+				line ++;
 			}
 		sattusView.setInt(R.id.s_newsfeed_share_photo_image, "setVisibility", View.GONE);
-		return line0;
+		return line;
 	}
 
 	/**
