@@ -400,21 +400,21 @@ public class HiTvWidget extends AppWidgetProvider {
 		Log.d("HiTvWidget" + "----fillNewsFeedItemContent-----", "type := " + type);
 		// set item content layout; a failing item keeps only its header
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_PHOTO_TYPE:
 			try {
 			initPhotoLayoutContent(rootView, newsfeedItem, index);
 			} catch (Exception e) {
 				
 			}
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_TYPE:
 			try {
 			 initShareLayoutConent(rootView, newsfeedItem, index);
 			} catch (Exception e) {
 				
 			}
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_STATUS_TYPE:
 			try {
 			initStatusLayoutConent(rootView, newsfeedItem, index);
 			} catch (Exception e) {
@@ -699,13 +699,13 @@ public class HiTvWidget extends AppWidgetProvider {
 		int line = 0;
 		int type = getShareType(selectModel.getType());
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE:
 			initSharePhotoView(selectModel, shareLayoutView);
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE:
 			initShareAlbumView(selectModel, shareLayoutView);
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE:
 			line = initShareStatusView(selectModel, shareLayoutView);
 			break;
 		default:
@@ -717,15 +717,15 @@ public class HiTvWidget extends AppWidgetProvider {
 	// 1 = shared photo, 2 = shared album, 3 = shared status, 0 = other
 	private int getShareType(int type) {
 		switch (type) {
-		case 103:
-		case 2004:
-			return 1;
-		case 104:
-		case 2009:
-			return 2;
-		case 502:
-		case 2008:
-			return 3;
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO:
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE;
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_ALBUM:
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_ALBUM:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE;
+		case NewsfeedManagerG.STATUS_UPDATE:
+		case NewsfeedManagerG.PAGE_STATUS_UPDATE:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE;
 		default:
 			return 0;
 		}

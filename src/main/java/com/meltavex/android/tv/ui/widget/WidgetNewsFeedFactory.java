@@ -170,13 +170,13 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		// Type 1 is photo, 2 is share and 3 is status. Any other type gets only the shared fields:
 		// name, head, time and comment count.
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_PHOTO_TYPE:
 			initPhotoLayoutContent(itemRoot, selectModel);
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_TYPE:
 			initShareLayoutConent(itemRoot, selectModel);
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_STATUS_TYPE:
 			initStatusLayoutConent(itemRoot, selectModel);
 			break;
 		default:
@@ -409,13 +409,13 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		int line = 0;
 		int type = getShareType(selectModel.getType());
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE:
 			initSharePhotoView(selectModel, shareLayoutView);
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE:
 			initShareAlbumView(selectModel, shareLayoutView);
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE:
 			line = initShareStatusView(selectModel, shareLayoutView);
 			break;
 		default:
@@ -433,18 +433,18 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		// Each pair of feed type codes maps to one share kind: 1 photo, 2 album, 3 status. Any
 		// other code gives 0, and then nothing is drawn.
 		switch (type) {
-		case 2004:
-		case 103:
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO:
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO:
 			// 图片
-			return 1;
-		case 2009:
-		case 104:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE;
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_ALBUM:
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_ALBUM:
 			// 专辑
-			return 2;
-		case 2008:
-		case 502:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE;
+		case NewsfeedManagerG.PAGE_STATUS_UPDATE:
+		case NewsfeedManagerG.STATUS_UPDATE:
 			// 状态
-			return 3;
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE;
 		default:
 			return 0;
 		}
