@@ -746,8 +746,8 @@ public class HiTvWidget extends AppWidgetProvider {
 		sattusView.setTextViewText(R.id.s_newsfeed_share_title_textview, sEm1_);
 		// The count covers the source-name row plus the text rows; 10 characters give 10 / 9 + 1 =
 		// 2, then 3 for the remainder.
-		line = (sEm1_.length() / 9) + 1;
-		if (sEm1_.length() % 9 != 0) {
+		line = (sEm1_.length() / WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR) + 1;
+		if (sEm1_.length() % WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR != 0) {
 			line += 1;
 		}
 		sattusView.setInt(R.id.s_newsfeed_share_photo_image, "setVisibility", View.GONE);
@@ -950,7 +950,7 @@ public class HiTvWidget extends AppWidgetProvider {
 		StringBuffer result = new StringBuffer();
 		// Strings longer than 8 characters become the first 6 plus "...", so 10 characters become
 		// 9 and exactly 8 stay as they are; the comment must not be null.
-		if (comment.length() > 8) {
+		if (comment.length() > WidgetNewsFeedService.MAX_COMMENT_LENGTH) {
 			result.append(comment.substring(0, 6)).append("...");
 		} else {
 			result.append(comment);

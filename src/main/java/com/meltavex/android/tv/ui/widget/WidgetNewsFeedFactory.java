@@ -472,8 +472,8 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 			sattusView.setTextViewText(R.id.s_newsfeed_share_title_textview, sEm1);
 			// This replaces the count set just above: 9 characters per row rounded up, plus one
 			// row for the source name. For example, 20 characters give 2 + 1 + 1 = 4 rows.
-			line = sEm1.length()/9+1;
-			if (sEm1.length()%9 != 0){
+			line = sEm1.length()/WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR+1;
+			if (sEm1.length()%WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR != 0){
 				line ++;
 			}
 		sattusView.setInt(R.id.s_newsfeed_share_photo_image, "setVisibility", View.GONE);
@@ -733,7 +733,7 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		// Content longer than 8 characters keeps its first 6 characters plus "...". For example,
 		// 10 characters become 9. Exactly 8 characters pass unchanged, and the content must be
 		// non-null.
-		if (content.length() > 8) {
+		if (content.length() > WidgetNewsFeedService.MAX_COMMENT_LENGTH) {
 			resultContent.append(content.substring(0, 6))
 					.append("...");
 		} else {
