@@ -30,6 +30,7 @@ import com.meltavex.android.tv.ui.login.LoginBaseActivity;
 import com.meltavex.android.tv.ui.newsfeed.NewsfeedManagerG;
 import com.meltavex.android.tv.ui.publisher.InputPublisherActivity;
 import com.meltavex.android.tv.utils.Methods;
+import com.meltavex.android.tv.utils.Type;
 import com.meltavex.android.tv.utils.Variables;
 
 import java.util.HashMap;
@@ -360,7 +361,7 @@ public class TvWidget extends AppWidgetProvider {
 			long widgetAlbumId = 0;
 			long widgetPhotoId = 0;
 			long widgetUserId = 0;
-			int widgetPhotoType = 1008;
+			int widgetPhotoType = Type.SCAN_PHOTO;
 
 			// Shared photos and albums take the album and owner from the shared source. Avatar
 			// updates use album id 0 and the poster's id. Everything else uses the item's own
@@ -369,18 +370,18 @@ public class TvWidget extends AppWidgetProvider {
 					|| type == NEWSFEED_USER_SHARE_PHOTO
 					|| type == NEWSFEED_PAGE_SHARE_ALBUM
 					|| type == NEWSFEED_USER_SHARE_ALBUM) {
-				widgetPhotoType = 1009;
+				widgetPhotoType = Type.SCAN_ALBUM;
 				widgetPhotoId = mNewsfeedItem.getMedia_idOfAttachment_list()[0];
 				widgetAlbumId = mNewsfeedItem.getShare_source_id();
 				widgetUserId = mNewsfeedItem.getShare_owner_id();
 			} else if (type == NEWSFEED_PAGE_HEAD_UPDATE
 					|| type == NEWSFEED_USER_HEAD_UPDATE) {
-				widgetPhotoType = 1009;
+				widgetPhotoType = Type.SCAN_ALBUM;
 				widgetAlbumId = 0;
 				widgetPhotoId = mNewsfeedItem.getMedia_idOfAttachment_list()[0];
 				widgetUserId = mNewsfeedItem.getUser_id();
 			} else {
-				widgetPhotoType = 1008;
+				widgetPhotoType = Type.SCAN_PHOTO;
 				widgetPhotoId = mNewsfeedItem.getMedia_idOfAttachment_list()[0];
 				widgetAlbumId = mNewsfeedItem.getSource_id();
 				widgetUserId = mNewsfeedItem.getUser_id();
