@@ -463,7 +463,7 @@ public class HiTvWidget extends AppWidgetProvider {
 		// The request code differs for every page and slot pair (page 1 gives 3 to 5, page 2 gives
 		// 6 to 8), so FLAG_UPDATE_CURRENT replaces only this slot's extras and never those of
 		// another item's button.
-		int positionId = currentPage * 3 + index;
+		int positionId = currentPage * TOTAL_PAGE_DISPLAY_NUM + index;
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				Variables.context, positionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		rootView.setOnClickPendingIntent(NEWS_FEED_FOCUSBUTTON_ID[index], pendingIntent);
