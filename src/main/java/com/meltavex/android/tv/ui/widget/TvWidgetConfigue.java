@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -82,9 +83,8 @@ public class TvWidgetConfigue extends Activity {
 									which = 0;
 								}
 							}
-							// Mode 0 is MODE_PRIVATE. Readers must use the same file and key
-							// names.
-							SharedPreferences shared = getSharedPreferences(WIDGET_CONFIG, 0);
+							// Readers must use the same file and key names.
+							SharedPreferences shared = getSharedPreferences(WIDGET_CONFIG, Context.MODE_PRIVATE);
 							SharedPreferences.Editor editor = shared.edit();
 							editor.putInt(WIDGET_CONFIG_KEY, TIME_NUMBERS[which]);
 							// commit writes synchronously, so the value is stored before the
