@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.appwidget.AppWidgetManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -96,13 +97,13 @@ public class HiTvWidgetTest extends StubTest {
 		mId = ids[1];
 		int tv = mHost.createWidgets(TvWidget.class, R.layout.x_widget, 2)[0];
 		waitForPage("张三", "王五", "李四");
-		mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, 0).edit()
+		mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, Context.MODE_PRIVATE).edit()
 				.putInt(TvWidgetConfigue.WIDGET_CONFIG_KEY, 60 * 60 * 1000).commit();
 		new HiTvWidget().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, ids[0]));
 		new TvWidget().onReceive(mApp, new Intent(AppWidgetManager.ACTION_APPWIDGET_DELETED)
 				.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, tv));
-		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, 0)
+		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, Context.MODE_PRIVATE)
 				.getInt(TvWidgetConfigue.WIDGET_CONFIG_KEY, -1));
 		click(R.id.right_arrow);
 		waitForPage("张三", "王五", "张三");

@@ -108,7 +108,7 @@ public class TvWidgetTest extends StubTest {
 
 		Activity activity = pick(id, 1);// 一小时
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, 0)
+		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, Context.MODE_PRIVATE)
 				.getInt(TvWidgetConfigue.WIDGET_CONFIG_KEY, -1));
 		assertEquals(60 * 60 * 1000, alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false).getIntervalMs());
 		// the three-item widget reads the same choice
