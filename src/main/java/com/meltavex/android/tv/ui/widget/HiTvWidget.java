@@ -400,21 +400,21 @@ public class HiTvWidget extends AppWidgetProvider {
 		Log.d("HiTvWidget" + "----fillNewsFeedItemContent-----", "type := " + type);
 		// set item content layout; a failing item keeps only its header
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_PHOTO_TYPE:
 			try {
 			initPhotoLayoutContent(rootView, newsfeedItem, index);
 			} catch (Exception e) {
 				
 			}
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_TYPE:
 			try {
 			 initShareLayoutConent(rootView, newsfeedItem, index);
 			} catch (Exception e) {
 				
 			}
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_STATUS_TYPE:
 			try {
 			initStatusLayoutConent(rootView, newsfeedItem, index);
 			} catch (Exception e) {
@@ -463,7 +463,7 @@ public class HiTvWidget extends AppWidgetProvider {
 		// The request code differs for every page and slot pair (page 1 gives 3 to 5, page 2 gives
 		// 6 to 8), so FLAG_UPDATE_CURRENT replaces only this slot's extras and never those of
 		// another item's button.
-		int positionId = currentPage * 3 + index;
+		int positionId = currentPage * TOTAL_PAGE_DISPLAY_NUM + index;
 		PendingIntent pendingIntent = PendingIntent.getActivity(
 				Variables.context, positionId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		rootView.setOnClickPendingIntent(NEWS_FEED_FOCUSBUTTON_ID[index], pendingIntent);
@@ -699,13 +699,13 @@ public class HiTvWidget extends AppWidgetProvider {
 		int line = 0;
 		int type = getShareType(selectModel.getType());
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE:
 			initSharePhotoView(selectModel, shareLayoutView);
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE:
 			initShareAlbumView(selectModel, shareLayoutView);
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE:
 			line = initShareStatusView(selectModel, shareLayoutView);
 			break;
 		default:
@@ -717,15 +717,15 @@ public class HiTvWidget extends AppWidgetProvider {
 	// 1 = shared photo, 2 = shared album, 3 = shared status, 0 = other
 	private int getShareType(int type) {
 		switch (type) {
-		case 103:
-		case 2004:
-			return 1;
-		case 104:
-		case 2009:
-			return 2;
-		case 502:
-		case 2008:
-			return 3;
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO:
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE;
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_ALBUM:
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_ALBUM:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE;
+		case NewsfeedManagerG.STATUS_UPDATE:
+		case NewsfeedManagerG.PAGE_STATUS_UPDATE:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE;
 		default:
 			return 0;
 		}
@@ -746,8 +746,8 @@ public class HiTvWidget extends AppWidgetProvider {
 		sattusView.setTextViewText(R.id.s_newsfeed_share_title_textview, sEm1_);
 		// The count covers the source-name row plus the text rows; 10 characters give 10 / 9 + 1 =
 		// 2, then 3 for the remainder.
-		line = (sEm1_.length() / 9) + 1;
-		if (sEm1_.length() % 9 != 0) {
+		line = (sEm1_.length() / WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR) + 1;
+		if (sEm1_.length() % WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR != 0) {
 			line += 1;
 		}
 		sattusView.setInt(R.id.s_newsfeed_share_photo_image, "setVisibility", View.GONE);
@@ -950,7 +950,7 @@ public class HiTvWidget extends AppWidgetProvider {
 		StringBuffer result = new StringBuffer();
 		// Strings longer than 8 characters become the first 6 plus "...", so 10 characters become
 		// 9 and exactly 8 stay as they are; the comment must not be null.
-		if (comment.length() > 8) {
+		if (comment.length() > WidgetNewsFeedService.MAX_COMMENT_LENGTH) {
 			result.append(comment.substring(0, 6)).append("...");
 		} else {
 			result.append(comment);

@@ -170,13 +170,13 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		// Type 1 is photo, 2 is share and 3 is status. Any other type gets only the shared fields:
 		// name, head, time and comment count.
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_PHOTO_TYPE:
 			initPhotoLayoutContent(itemRoot, selectModel);
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_TYPE:
 			initShareLayoutConent(itemRoot, selectModel);
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_STATUS_TYPE:
 			initStatusLayoutConent(itemRoot, selectModel);
 			break;
 		default:
@@ -409,13 +409,13 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		int line = 0;
 		int type = getShareType(selectModel.getType());
 		switch (type) {
-		case 1:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE:
 			initSharePhotoView(selectModel, shareLayoutView);
 			break;
-		case 2:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE:
 			initShareAlbumView(selectModel, shareLayoutView);
 			break;
-		case 3:
+		case WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE:
 			line = initShareStatusView(selectModel, shareLayoutView);
 			break;
 		default:
@@ -433,18 +433,18 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		// Each pair of feed type codes maps to one share kind: 1 photo, 2 album, 3 status. Any
 		// other code gives 0, and then nothing is drawn.
 		switch (type) {
-		case 2004:
-		case 103:
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_PHOTO:
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_PHOTO:
 			// 图片
-			return 1;
-		case 2009:
-		case 104:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_PHOTO_TYPE;
+		case NewsfeedManagerG.NEWSFEED_PAGE_SHARE_ALBUM:
+		case NewsfeedManagerG.NEWSFEED_USER_SHARE_ALBUM:
 			// 专辑
-			return 2;
-		case 2008:
-		case 502:
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_ALBUM_TYPE;
+		case NewsfeedManagerG.PAGE_STATUS_UPDATE:
+		case NewsfeedManagerG.STATUS_UPDATE:
 			// 状态
-			return 3;
+			return WidgetNewsFeedService.NEWS_FEED_SHARE_STATUS_TYPE;
 		default:
 			return 0;
 		}
@@ -456,13 +456,13 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 	 * @return 占据的行数
 	 */
 	private int initShareStatusView(NewsfeedModel item, RemoteViews sattusView) {
-		int line0 = 0;
+		int line = 0;
 		// A shared status shows no share comment and no photo, only the source name and the status
 		// text.
 		sattusView.setInt(R.id.s_newsfeed_share_sharecomment_textview, "setVisibility", View.GONE);
 		sattusView.setTextViewText(R.id.s_newsfeed_share_sourcename_textview, item.getStatus_owner_name());			
 		sattusView.setBoolean(R.id.s_newsfeed_share_sourcename_textview, "setSingleLine", true);
-		line0++;
+		line++;
 			sattusView.setTextColor(R.id.s_newsfeed_share_title_textview, 
 					context.getResources().getColor(R.color.newsfeed_share_blue));
 			sattusView.setInt(R.id.s_newsfeed_share_title_textview, "setVisibility", View.VISIBLE);
@@ -472,12 +472,12 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 			sattusView.setTextViewText(R.id.s_newsfeed_share_title_textview, sEm1);
 			// This replaces the count set just above: 9 characters per row rounded up, plus one
 			// row for the source name. For example, 20 characters give 2 + 1 + 1 = 4 rows.
-			line0 = sEm1.length()/9+1;
-			if (sEm1.length()%9 != 0){
-				line0 ++;
+			line = sEm1.length()/WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR+1;
+			if (sEm1.length()%WidgetNewsFeedService.MAX_SHARE_STATUS_COMMENT_LINECHAR != 0){
+				line ++;
 			}
 		sattusView.setInt(R.id.s_newsfeed_share_photo_image, "setVisibility", View.GONE);
-		return line0;
+		return line;
 	}
 
 	/**
@@ -733,7 +733,7 @@ class WidgetNewsFeedFactory implements RemoteViewsService.RemoteViewsFactory {
 		// Content longer than 8 characters keeps its first 6 characters plus "...". For example,
 		// 10 characters become 9. Exactly 8 characters pass unchanged, and the content must be
 		// non-null.
-		if (content.length() > 8) {
+		if (content.length() > WidgetNewsFeedService.MAX_COMMENT_LENGTH) {
 			resultContent.append(content.substring(0, 6))
 					.append("...");
 		} else {

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.function.BooleanSupplier;
 
-/** J20 the one-item news widget and J21 its refresh interval; the launcher is their host. */
+/** The one-item news widget and its refresh interval; the launcher is their host. */
 public class TvWidgetTest extends StubTest {
 	private Application mApp;
 	private ShadowAppWidgetManager mHost;
@@ -108,7 +108,7 @@ public class TvWidgetTest extends StubTest {
 
 		Activity activity = pick(id, 1);// 一小时
 		assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
-		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, 0)
+		assertEquals(60 * 60 * 1000, mApp.getSharedPreferences(TvWidgetConfigue.WIDGET_CONFIG, Context.MODE_PRIVATE)
 				.getInt(TvWidgetConfigue.WIDGET_CONFIG_KEY, -1));
 		assertEquals(60 * 60 * 1000, alarm(TvWidget.ACTION_WIDGET_REFRESH_PAGE, false).getIntervalMs());
 		// the three-item widget reads the same choice
